@@ -8,8 +8,8 @@ public class NetworkConfig {
 
     // 服务器地址
     public static final String SERVER_NEW = "http://api.example/shipper";
-    public static final String SERVER = "http://api.example/shipper";//正式环境
-    public static final String WEB_SERVER = "http://web.example";//正式环境
+    public static final String SERVER = System.getProperty("xy.server", "http://api.example/shipper");//正式环境
+    public static final String WEB_SERVER = System.getProperty("xy.web.server", "http://web.example");//正式环境
 
     //注册
     public static final String USER_REGISTER = SERVER + "/register";
@@ -131,4 +131,12 @@ public class NetworkConfig {
     public static final String WARE_HOUSE_SUG = SERVER + "/ware-house/sug";
     //抽奖
     public static final String LUCK_DRAW = WEB_SERVER + "/luck-draw/index";
+    //用户协议
+    public static final String USER_AGREEMENT = WEB_SERVER + "/xy_gc_user_agreement.html";
+    //关于我们
+    public static final String ABOUT = WEB_SERVER + "/xy_gc_about.html";
+    //帮助
+    public static final String HELP = WEB_SERVER + "/help/help.html";
+    //上传操作记录
+    public static final String WRITE_ERROR = WEB_SERVER + "/account/write-error";
 }

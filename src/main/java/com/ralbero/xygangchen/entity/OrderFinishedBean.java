@@ -23,17 +23,18 @@ public class OrderFinishedBean extends BaseBean{
     /**
      * totalCnt is stored separately from list. Nothing here keeps it equal to list.size(), and
      * list itself may be null.
+     * 合计加列表：本类的 DataBean 与 BillBean.DataBean 共用，T 为各自的条目类型。
      */
-    public static class DataBean {
+    public static class BaseDataBean<T> {
 
         private double totalPayed;
         /**
-         * A double total, while each ListBean holds daifu as a String. Summing the items needs
-         * parsing.
+         * A double total, while each DataBean.ListBean holds daifu as a String. Summing the items
+         * needs parsing.
          */
         private double totalDaifu;
         private int totalCnt;
-        private List<ListBean> list;
+        private List<T> list;
 
         public double getTotalPayed() {
             return totalPayed;
@@ -62,19 +63,22 @@ public class OrderFinishedBean extends BaseBean{
         /**
          * Returns the held list itself, not a copy. Changes made through it change this bean.
          */
-        public List<ListBean> getList() {
+        public List<T> getList() {
             return list;
         }
 
-        public void setList(List<ListBean> list) {
+        public void setList(List<T> list) {
             this.list = list;
         }
+    }
+
+    public static class DataBean extends BaseDataBean<DataBean.ListBean> {
 
         /**
-         * Types differ from SimpleOrderInfo. publishTime, deliverTime and prmTime are int here but
-         * long or String there, bidPrice and bidPriceType are String here but float and int there,
-         * and finishTime is long here but String there. Copying between them needs explicit
-         * conversion.
+         * Types differ from SimpleOrderInfoEntity. publishTime, deliverTime and prmTime are int
+         * here but long or String there, bidPrice and bidPriceType are String here but float and
+         * int there, and finishTime is long here but String there. Copying between them needs
+         * explicit conversion.
          */
         public static class ListBean {
 
@@ -126,8 +130,8 @@ public class OrderFinishedBean extends BaseBean{
             private String plateNo;
             private List<String> goodsType;
             /**
-             * Starts at 0, whereas SimpleOrderInfo starts the same value at -1. Copying across
-             * must account for the different unset value.
+             * Starts at 0, whereas SimpleOrderInfoEntity starts the same value at -1. Copying
+             * across must account for the different unset value.
              */
             private int receiveMoneyTime;
 

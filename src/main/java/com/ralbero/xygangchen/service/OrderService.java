@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.order.PersonalOrderDetailsActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.AppTool;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -108,7 +109,7 @@ public class OrderService extends Service {
 
 	private void getData() {
 		OkHttpUtils.get()
-				.url("http://api.example/shipper/order-shipper/list")
+				.url(NetworkConfig.ORDER_SHIPPER_LIST)
 				.addParams("page", "1")
 				.addParams("status", "200")
 				.build()

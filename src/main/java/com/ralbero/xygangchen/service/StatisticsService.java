@@ -13,6 +13,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 
 public class StatisticsService extends Service {
 
@@ -84,7 +85,7 @@ public class StatisticsService extends Service {
 
     private void getData() {
         OkHttpUtils.get()
-                .url("http://api.example/shipper/order-shipper/statistics")
+                .url(NetworkConfig.ORDER_SHIPPER_STATISTICS)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -17,6 +17,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.order.PersonalOrderDetailsActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.CityCodeManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BillRecordDetailEntity;
 import com.ralbero.xygangchen.entity.SimpleOrderInfoEntity;
 import com.ralbero.xygangchen.utils.LogManager;
@@ -78,7 +79,7 @@ public class BillingRecordDetailActivity extends ReceiverBaseActivity {
     protected void loadData() {
         showLoadingProgress();
 
-        String url = "http://gcapi.example/shipper/order-shipper/bill-detail";
+        String url = NetworkConfig.ORDER_SHIPPER_BILL_DETAIL;
         OkHttpUtils
                 .get()
                 .url(url)

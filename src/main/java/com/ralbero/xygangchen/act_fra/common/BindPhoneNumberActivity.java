@@ -17,6 +17,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.register.RegisterFragment;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.ui.CountDownButton;
 import com.ralbero.xygangchen.utils.DeviceInfoTool;
 import com.ralbero.xygangchen.utils.LogManager;
@@ -135,7 +136,7 @@ public class BindPhoneNumberActivity extends AppBaseActivity {
         for (String key : params.keySet()) {
             LogManager.getLogger().e("%s:%s", key, params.get(key));
         }
-        OkHttpUtils.post().url("https://api.example/shipper/is-exist")
+        OkHttpUtils.post().url(NetworkConfig.IS_BINDING_PHONE_NUM)
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -197,7 +198,7 @@ public class BindPhoneNumberActivity extends AppBaseActivity {
             return;
         }
         // The response body is ignored, so only transport errors are reported to the user.
-        OkHttpUtils.get().url("https://api.example/shipper/site/send-verify-code").addParams("phone", phone).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(NetworkConfig.SITE_SEND_VERIFY_CODE).addParams("phone", phone).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
@@ -225,7 +226,7 @@ public class BindPhoneNumberActivity extends AppBaseActivity {
         params.put("phone", phoneNumber);
         params.put("type", "shipper");
         params.put("verifyCode", verificationCode);
-        OkHttpUtils.post().params(params).url("https://api.example/shipper/binding").build().execute(new StringCallback() {
+        OkHttpUtils.post().params(params).url(NetworkConfig.BINDING_PHONE_NUMBER).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastTools.showToastError(13, "绑定失败");

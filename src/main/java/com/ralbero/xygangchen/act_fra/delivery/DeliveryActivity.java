@@ -41,6 +41,7 @@ import com.ralbero.xygangchen.engine.CityCodeManager;
 import com.ralbero.xygangchen.engine.GoodsCategroyManager;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.CityEntity;
 import com.ralbero.xygangchen.entity.CommonUsedAddress;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
@@ -472,7 +473,7 @@ public class DeliveryActivity extends AppBaseActivity {
         String text = SharedPreferenceHelper.getString("operate", "");
         //上传操作记录
         OkHttpUtils.post()
-                .url("http://api.logs.example/account/write-error")
+                .url(NetworkConfig.WRITE_ERROR)
                 .addParams("time" + System.currentTimeMillis(), text)
                 .build().execute(new StringCallback() {
             @Override
@@ -591,7 +592,7 @@ public class DeliveryActivity extends AppBaseActivity {
     private void sendData() {
         LogManager.getLogger().e("sendString:%s", sendString);
         showLoadingProgress();
-        OkHttpUtils.post().url("http://api.shipper.example/shipper/order-shipper/create").addParams("query", sendString).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(NetworkConfig.ORDER_SHIPPER_CREATE).addParams("query", sendString).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();

@@ -38,6 +38,7 @@ import com.ralbero.xygangchen.engine.CityCodeManager;
 import com.ralbero.xygangchen.engine.GoodsCategroyManager;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.CityEntity;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
 import com.ralbero.xygangchen.ui.cycleviewpager.ADInfo;
@@ -275,9 +276,9 @@ public class DeliveryFragment extends AppBaseFragment {
         String methodUrl;
         String method = tv_add_or_modify_invoice.getText().toString().trim();
         if (method.equals("添加")) {
-            methodUrl = "https://api.example/shipper/account/add-invoice";
+            methodUrl = NetworkConfig.ADD_INVOICE_HEADER;
         } else {
-            methodUrl = "https://api.example/shipper/account/change-invoice";
+            methodUrl = NetworkConfig.MODIFY_INVOICE_HEADER;
         }
         OkHttpUtils
                 .post()
@@ -728,7 +729,7 @@ public class DeliveryFragment extends AppBaseFragment {
     private void setInvoiceHeader() {
         OkHttpUtils
                 .get()
-                .url("https://api.example/shipper/account/change-list-bank")
+                .url(NetworkConfig.QUERY_INVOICE_HEADER)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -787,7 +788,7 @@ public class DeliveryFragment extends AppBaseFragment {
         showLoadingProgress();
         OkHttpUtils
                 .post()
-                .url("https://api.example/shipper/order-shipper/create")
+                .url(NetworkConfig.ORDER_SHIPPER_CREATE)
                 .addParams("query", sendString)
                 .build()
                 .execute(new StringCallback() {

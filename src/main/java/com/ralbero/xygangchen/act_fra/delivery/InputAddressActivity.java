@@ -20,6 +20,7 @@ import com.infrastructure.ui.TitleBar;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.model.db.bean.WarehouseAddressEntity;
 import com.ralbero.xygangchen.model.db.greendao.DaoSession;
 import com.ralbero.xygangchen.model.db.greendao.WarehouseAddressEntityDao;
@@ -241,7 +242,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
     private void searchRequest(String searchString) {
         OkHttpUtils
                 .get()//
-                .url("http://api.example/shipper/ware-house/sug")//
+                .url(NetworkConfig.WARE_HOUSE_SUG)//
                 .addParams("key", searchString)//
                 .build()//
                 .execute(new StringCallback() {

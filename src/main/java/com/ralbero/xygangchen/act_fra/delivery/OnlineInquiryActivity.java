@@ -19,6 +19,7 @@ import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.CityCodeManager;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
 import com.ralbero.xygangchen.model.db.bean.HistoricalInquiry;
 import com.ralbero.xygangchen.model.db.greendao.HistoricalInquiryDao;
@@ -237,7 +238,7 @@ public class OnlineInquiryActivity extends AppBaseActivity {
 
         LogManager.getLogger().e("params:%s", params);
         OkHttpUtils.post()
-                .url("http://api.example/shipper/order-shipper/inquiry")
+                .url(NetworkConfig.ONLINE_INQUIRY)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -33,6 +33,7 @@ import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.Const;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.model.db.bean.HistoricalInquiry;
 import com.ralbero.xygangchen.model.db.greendao.HistoricalInquiryDao;
 import com.ralbero.xygangchen.utils.LogManager;
@@ -417,7 +418,7 @@ public class VoiceInquiryActivity extends AppBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("https://api.example/shipper/order-shipper/inquiry-sound")
+        OkHttpUtils.post().url(NetworkConfig.VOICE_INQUIRY)
                 .addFile("file", recordFile.getName(), recordFile)
                 .addParams("whenLong", whenLong + "")
                 .addParams("path_name", "sound")

@@ -22,6 +22,7 @@ import com.ralbero.xygangchen.act_fra.setting.UserItemActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.ralbero.xygangchen.utils.SharedPreferenceHelper;
 import com.ralbero.xygangchen.utils.ToastTools;
@@ -127,7 +128,7 @@ public class LoginActivity extends AppBaseActivity {
             showLoadingProgress();
         }
 
-        OkHttpUtils.post().url("http://api.example/shipper/login")
+        OkHttpUtils.post().url(NetworkConfig.USER_LOGIN)
                 .addParams("type", "shipper")
                 .addParams("phone", phone)
                 .addParams("password", password)

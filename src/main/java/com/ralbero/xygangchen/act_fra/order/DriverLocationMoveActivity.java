@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.ToastTools;
 
 /**
@@ -82,7 +83,7 @@ public class DriverLocationMoveActivity extends AppBaseActivity implements Advan
         if (!TextUtils.isEmpty(orderNo)) {
             // Uri.encode keeps the order number from breaking the query, e.g. "A 1&2" becomes
             // "A%201%262".
-            String baseURL = "http://map.example/truck-history-map?orderNo=" + Uri.encode(orderNo);
+            String baseURL = NetworkConfig.TRUCK_MAP + "?orderNo=" + Uri.encode(orderNo);
             mWebView.loadUrl(baseURL);
         } else {
             ToastTools.showToast("无效订单号！");

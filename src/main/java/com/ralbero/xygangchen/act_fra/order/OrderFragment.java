@@ -34,6 +34,7 @@ import com.ralbero.xygangchen.act_fra.billing_record.CancelReasonActivity;
 import com.ralbero.xygangchen.act_fra.delivery.DeliveryActivity;
 import com.ralbero.xygangchen.base.AppBaseFragment;
 import com.ralbero.xygangchen.engine.CityCodeManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
 import com.ralbero.xygangchen.entity.SimpleOrderInfoEntity;
 import com.ralbero.xygangchen.ui.horizontalscrollmenu.HSBaseAdapter;
@@ -91,7 +92,7 @@ public class OrderFragment extends AppBaseFragment {
         pull_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     initListData(orderStatu);
                 } else {
                     onLoadingMore();
@@ -119,12 +120,12 @@ public class OrderFragment extends AppBaseFragment {
         touchAble = false;
         orderStatu = index;
         Map<String, String> map = new HashMap<>();
-        String url = "http://api.example/shipper/order-shipper/list";
+        String url = NetworkConfig.ORDER_SHIPPER_LIST;
         if (orderStatu == 1) {
-            url = "http://api.example/shipper/order-shipper/wait-list";
+            url = NetworkConfig.ORDER_SHIPPER_WAIT_LIST;
             map.put("page", "1");
         } else if (orderStatu == 2) {
-            url = "http://api.example/shipper/order-shipper/in-service-list";
+            url = NetworkConfig.ORDER_SHIPPER_IN_SERVICE_LIST;
             map.put("page", "1");
         } else if (orderStatu == 3) {
             map.put("page", "1");
@@ -237,12 +238,12 @@ public class OrderFragment extends AppBaseFragment {
         touchAble = false;
         showLoadingProgress();
         Map<String, String> map = new HashMap<>();
-        String url = "http://api.example/shipper/order-shipper/list";
+        String url = NetworkConfig.ORDER_SHIPPER_LIST;
         if (orderStatu == 1) {
-            url = "http://api.example/shipper/order-shipper/wait-list";
+            url = NetworkConfig.ORDER_SHIPPER_WAIT_LIST;
             map.put("page", listpage + "");
         } else if (orderStatu == 2) {
-            url = "http://api.example/shipper/order-shipper/in-service-list";
+            url = NetworkConfig.ORDER_SHIPPER_IN_SERVICE_LIST;
             map.put("page", listpage + "");
         } else if (orderStatu == 3) {
             map.put("page", listpage + "");
@@ -476,7 +477,7 @@ public class OrderFragment extends AppBaseFragment {
                 ToastTools.showToastError(60,"删除订单异常",new Exception("订单号为空"));
                 return;
             }
-            OkHttpUtils.get().url("http://api.example/shipper/order-shipper/delete")
+            OkHttpUtils.get().url(NetworkConfig.DELETE_ORDER)
                     .addParams("orderNo", orderNo)
                     .build().execute(new StringCallback() {
                 @Override
@@ -520,7 +521,7 @@ public class OrderFragment extends AppBaseFragment {
                 ToastTools.showToastError(50, "再次发货失败", new Exception("id为空"));
                 return;
             }
-            String url = "http://api.example/shipper/order-shipper/detail";
+            String url = NetworkConfig.ORDER_SHIPPER_DETAIL;
             final GetBuilder getBuilder = OkHttpUtils.get();
             GetBuilder builder = getBuilder.url(url);
             builder.addParams("id", _id).build().execute(new StringCallback() {
@@ -658,7 +659,7 @@ public class OrderFragment extends AppBaseFragment {
      * 取消订单
      */
     private void cancelOrder(String reason,String orderid) {
-        OkHttpUtils.get().url("http://api.example/shipper/order-shipper/cancel")
+        OkHttpUtils.get().url(NetworkConfig.CANCLE_ORDER)
                 .addParams("orderId", orderid)
                 .addParams("centent", reason)
                 .build().execute(new StringCallback() {
@@ -772,7 +773,7 @@ public class OrderFragment extends AppBaseFragment {
         return intentFilter;
     }
     private void getStatisticsData() {
-        OkHttpUtils.get().url("http://api.example/shipper/order-shipper/statistics").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_STATISTICS).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ((Throwable) e).printStackTrace();

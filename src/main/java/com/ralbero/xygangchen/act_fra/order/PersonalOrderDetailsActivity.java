@@ -46,6 +46,7 @@ import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.CityCodeManager;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.ralbero.xygangchen.utils.SystemUtils;
@@ -237,7 +238,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 	 * 网络请求获取数据
 	 */
 	private void initData(){
-		OkHttpUtils.get().url("http://backend.example/shipper/order-shipper/detail")
+		OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_DETAIL)
 				.addParams("id",_id).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -538,7 +539,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 			ToastTools.showToastError(42, "订单号没有得到");
 			return;
 		}
-		String url = "http://web.example/shipper-contract?orderNo=" + orderNo
+		String url = NetworkConfig.ORDER_SHIPPER_SHIPPER_CONTRACT + "?orderNo=" + orderNo
 				+ "&shipperId=" + HAccountManager.sharedInstance().getUserId();
 		// Dims the activity behind the popup. The dismiss listener below restores full alpha, so
 		// every way of closing the popup must go through dismiss().
@@ -598,7 +599,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 
 
 	private void requestAgree(String orderId) {
-		OkHttpUtils.get().url("http://backend.example/shipper/order-shipper/agree-contract")
+		OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_AGREE_CONTRACT)
 				.addParams("id", orderId)
 				.build().execute(new StringCallback() {
 			@Override
@@ -882,7 +883,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 	 */
 	private void sendResult(String id, String result, final String reason) {
 		showLoadingProgress();
-		OkHttpUtils.get().url("http://backend.example/shipper/order-shipper/confirm")
+		OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_CONFIRM)
 				.addParams("id",id)
 				.addParams("confirm",result)
 				.addParams("refusal",reason).build().execute(new StringCallback() {
@@ -999,7 +1000,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 		showLoadingProgress();
 		// This endpoint takes the id as "orderId", not "id". On success the screen reloads instead
 		// of closing, so the new status is shown.
-		OkHttpUtils.get().url("http://backend.example/shipper/order-shipper/confirm-delivered")
+		OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_CONFIRM_DELIVERED)
 				.addParams("orderId", _id).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -1106,7 +1107,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 	 * given url, so page requests carry the same session. Cookies are joined with ";".
 	 */
 	public void synCookies(String url) {
-		List<Cookie> cookies = OkHttpUtils.getInstance().getOkHttpClient().cookieJar().loadForRequest(HttpUrl.parse("http://backend.example/shipper"));
+		List<Cookie> cookies = OkHttpUtils.getInstance().getOkHttpClient().cookieJar().loadForRequest(HttpUrl.parse(NetworkConfig.SERVER));
 		StringBuilder stringBuilder = new StringBuilder();
 		for (Cookie cookie : cookies) {
 			stringBuilder.append(cookie.toString());

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.ReceiptInfoEntity;
 import com.ralbero.xygangchen.ui.recyclerview.MyDividerGridItemDecoration;
 import com.ralbero.xygangchen.utils.ToastTools;
@@ -88,7 +89,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
      * @param orderId
      */
     private void requestReceiptInfoList(String orderId) {
-        OkHttpUtils.get().url("http://api.example/shipper/order-shipper/look-receipt")
+        OkHttpUtils.get().url(NetworkConfig.ORDER_LOOK_RECEIPT)
                 .addParams("orderNo", orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -210,7 +211,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
             String photoUrl = receiptPhotoList.get(position);
             // relative paths are resolved against the server base
             if (photoUrl != null&&!photoUrl.startsWith("http")){
-                photoUrl = "http://api.example/shipper"+photoUrl;
+                photoUrl = NetworkConfig.SERVER+photoUrl;
             }
             ImageLoader.getInstance().displayImage(photoUrl,holder.imgReceipt, options);
             // A final copy is needed because photoUrl is reassigned above and the click listener

@@ -26,6 +26,10 @@ public class RefusalActivity extends ReceiverBaseActivity{
     private String notes[] = {"运价偏高", "订单取消不发了", "已找其他承运商", "只是询价","过几天再发", "其他"};
     private String noteString="";
     private List<RadioButton> radioButtons = new ArrayList<>();
+    // 取消订单（CancelReasonActivity）复用本页面，只换这三项
+    protected int layoutId = R.layout.act_refusal;
+    protected String resultKey = "refusal";
+    protected String emptyTip = "请选择拒绝原因!";
     @Override
     protected void initVariables() {
 
@@ -34,7 +38,7 @@ public class RefusalActivity extends ReceiverBaseActivity{
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        setContentView(R.layout.act_refusal);
+        setContentView(layoutId);
         rgNotes = (RadioGroup) findViewById(R.id.rgNotes);
         for (int i = 0; i < notes.length; i++) {
             RadioButton radioButton = new RadioButton(this);
@@ -92,11 +96,11 @@ public class RefusalActivity extends ReceiverBaseActivity{
                 noteString = noteString+":"+etNote.getText().toString();
             }
             Intent intent = new Intent();
-            intent.putExtra("refusal", noteString);
+            intent.putExtra(resultKey, noteString);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }else {
-            toast("请选择拒绝原因!");
+            toast(emptyTip);
         }
     }
 }

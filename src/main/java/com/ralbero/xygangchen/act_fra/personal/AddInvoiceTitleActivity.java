@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.common.MyCallback;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BaseBean;
 import com.ralbero.xygangchen.utils.BankAccountTool;
 import com.ralbero.xygangchen.utils.TextUtil;
@@ -78,7 +79,7 @@ public class AddInvoiceTitleActivity extends AppBaseActivity {
     params.put("bank", bank);
     params.put("bankId", bankAccount);
     params.put("isEmploy", isDefault ? "1" : "0");
-    ((PostFormBuilder) OkHttpUtils.post().url("http://api.example/shipper/order-shipper/invoice-new")).params(params)
+    ((PostFormBuilder) OkHttpUtils.post().url(NetworkConfig.ADD_INVOICE_TITLE)).params(params)
         .build()
         .execute(new MyCallback<BaseBean>(activity) {
           @Override

@@ -33,6 +33,7 @@ import com.ralbero.xygangchen.act_fra.common.SelectCityDistrictActivity;
 import com.ralbero.xygangchen.act_fra.delivery.DeliveryActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.CityCodeManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.CityEntity;
 import com.ralbero.xygangchen.entity.CommonUsedAddress;
 import com.ralbero.xygangchen.utils.LogManager;
@@ -256,7 +257,7 @@ public class AddressManagementActivity extends AppBaseActivity {
                         }
 
                         OkHttpUtils.get()
-                                .url("http://api.example/shipper/order-shipper/often-del")
+                                .url(NetworkConfig.DELETE_COMMON_USED_ADDRESS)
                                 .addParams("id", addressId)
                                 .build()
                                 .execute(new StringCallback() {
@@ -370,7 +371,7 @@ public class AddressManagementActivity extends AppBaseActivity {
         };
         //请求起点
         OkHttpUtils.get()
-                .url("http://api.example/shipper/order-shipper/often-list")
+                .url(NetworkConfig.QUERY_COMMON_USED_ADDRESS)
                 .addParams("page", "1")
                 .addParams("type", "0")
                 .build()
@@ -378,7 +379,7 @@ public class AddressManagementActivity extends AppBaseActivity {
 
         //请求终点
         OkHttpUtils.get()
-                .url("http://api.example/shipper/order-shipper/often-list")
+                .url(NetworkConfig.QUERY_COMMON_USED_ADDRESS)
                 .addParams("page", "1")
                 .addParams("type", "1")
                 .build()
@@ -431,7 +432,7 @@ public class AddressManagementActivity extends AppBaseActivity {
         params.put("category", "app");
         OkHttpUtils.post()
                 .params(params)
-                .url("http://api.example/shipper/order-shipper/often-add")
+                .url(NetworkConfig.ADD_COMMON_USED_ADDRESS)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -16,6 +16,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.login.LoginActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -74,7 +75,7 @@ public class ChangePassWordActivity extends ReceiverBaseActivity {
                 }
 
                 showLoadingProgress();
-                OkHttpUtils.post().url("https://api.example/shipper/account/change-password")
+                OkHttpUtils.post().url(NetworkConfig.ACCOUNT_CHANGE_PASSWORD)
                         .addParams("password", newPassword)
                         .addParams("current_password",oldPassword)
                         .build()

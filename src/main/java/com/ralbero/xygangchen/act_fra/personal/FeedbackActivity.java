@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -44,7 +45,7 @@ public class FeedbackActivity extends ReceiverBaseActivity {
                 }
                 showLoadingProgress();
 
-                OkHttpUtils.get().url("http://api.example/shipper/feedback/commit")
+                OkHttpUtils.get().url(NetworkConfig.FEEDBACK_COMMIT)
                         .addParams("content", feedbackContent)
                         .build()
                         .execute(new StringCallback() {

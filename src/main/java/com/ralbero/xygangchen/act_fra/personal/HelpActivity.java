@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 
 public class HelpActivity extends AppBaseActivity {
     @BindView(R.id.webView)
@@ -22,7 +23,7 @@ public class HelpActivity extends AppBaseActivity {
 
 
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("http://docs.example/help/help.html");
+        webView.loadUrl(NetworkConfig.HELP);
     }
 
 

@@ -16,6 +16,7 @@ import com.infrastructure.ui.TitleBar;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.common.MyCallback;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BaseBean;
 import com.ralbero.xygangchen.entity.InvoiceTitleBean;
 import com.ralbero.xygangchen.ui.RecyclerViewForEmpty;
@@ -81,7 +82,7 @@ public class InvoiceTitleActivity extends AppBaseActivity {
 
     private void requestData() {
 
-        OkHttpUtils.get().url("http://api.example/shipper/order-shipper/invoice-info")
+        OkHttpUtils.get().url(NetworkConfig.INVOICE_TITLE_LIST)
                 .build()
                 .execute(new MyCallback<InvoiceTitleBean>(activity) {
                     @Override

@@ -15,6 +15,7 @@ import com.infrastructure.ui.TitleBar;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.common.MyCallback;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BaseBean;
 import com.ralbero.xygangchen.entity.InvoiceTitleBean;
 import com.ralbero.xygangchen.utils.TextUtil;
@@ -109,7 +110,7 @@ public class InvoiceTitleDetailActivity extends AppBaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("http://api.example/shipper/order-shipper/del-invoice")
+                .url(NetworkConfig.DELETE_INVOICE_TITLE)
                 .addParams("id",id)
                 .build()
                 .execute(new MyCallback<BaseBean>(activity) {

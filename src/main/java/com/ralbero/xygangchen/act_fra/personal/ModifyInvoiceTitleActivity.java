@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.common.MyCallback;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BaseBean;
 import com.ralbero.xygangchen.entity.InvoiceTitleBean;
 import com.ralbero.xygangchen.utils.BankAccountTool;
@@ -122,7 +123,7 @@ public class ModifyInvoiceTitleActivity extends AppBaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://api.example/shipper/order-shipper/invoice-new")
+                .url(NetworkConfig.ADD_INVOICE_TITLE)
                 .params(params)
                 .build()
                 .execute(new MyCallback<BaseBean>(activity) {

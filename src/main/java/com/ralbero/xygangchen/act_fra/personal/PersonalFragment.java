@@ -33,6 +33,7 @@ import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.act_fra.setting.AboutActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.ralbero.xygangchen.utils.TextUtil;
 import com.ralbero.xygangchen.utils.TextWatcherAdapter;
@@ -126,7 +127,7 @@ public class PersonalFragment extends BaseFragment {
                 .showImageOnFail(R.drawable.mine_avatar_icon).cacheInMemory(true)
                 .cacheOnDisk(true).build();
         if (my_headUrl != null && my_headUrl.length() > 0) {
-            String picUrl = "http://api.example/shipper";
+            String picUrl = NetworkConfig.SERVER;
             String myurl = my_headUrl.substring(0, 4).equals("http") ? my_headUrl : picUrl + my_headUrl;
             if (!currentAvatar.equals(my_headUrl)) {
                 ImageLoader.getInstance().displayImage(myurl, my_head, options);
@@ -142,7 +143,7 @@ public class PersonalFragment extends BaseFragment {
         }
         OkHttpUtils
                 .get()
-                .url("http://api.example/shipper/account/address")
+                .url(NetworkConfig.QUERY_CONTACT_ADDRESS)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -181,8 +182,8 @@ public class PersonalFragment extends BaseFragment {
             ToastTools.showToast("发票抬头不能为空");
             return;
         }
-        String url = isAdd ? "http://api.example/shipper/account/add-invoice"
-                : "http://api.example/shipper/account/change-invoice";
+        String url = isAdd ? NetworkConfig.ADD_INVOICE_HEADER
+                : NetworkConfig.MODIFY_INVOICE_HEADER;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -230,7 +231,7 @@ public class PersonalFragment extends BaseFragment {
     private void setInvoiceHeader() {
         OkHttpUtils
                 .get()
-                .url("http://api.example/shipper/account/change-list-bank")
+                .url(NetworkConfig.QUERY_INVOICE_HEADER)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -364,7 +365,7 @@ public class PersonalFragment extends BaseFragment {
                     final String newContactAddress = etContactAddress.getText().toString().trim();
                     OkHttpUtils
                             .post()
-                            .url("http://api.example/shipper/account/mailing-address")
+                            .url(NetworkConfig.SET_CONTACT_ADDRESS)
                             .addParams("mailingAddress", newContactAddress)
                             .addParams("type", "address")
                             .build()

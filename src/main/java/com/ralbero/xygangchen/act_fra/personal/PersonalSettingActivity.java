@@ -45,6 +45,7 @@ import com.ralbero.xygangchen.act_fra.common.MyCallback;
 import com.ralbero.xygangchen.act_fra.register.QualificationUploadPersonalActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.AuthStatusBean;
 import com.ralbero.xygangchen.utils.Md5Tool;
 import com.ralbero.xygangchen.utils.SharedPreferenceHelper;
@@ -196,7 +197,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
     private void requestAuthStatusData() {
         OkHttpUtils
             .post()
-            .url("https://api.freight.example/shipper/account/auth-status")
+            .url(NetworkConfig.AUTH_STATUS)
             .build()
             .execute(new MyCallback<AuthStatusBean>(activity) {
                 @Override
@@ -230,7 +231,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
 
             // 相对路径补全为完整地址
             if (!httpPrefix.equals("http")) {
-                url = "https://api.freight.example/shipper" + avatarUrl;
+                url = NetworkConfig.SERVER + avatarUrl;
             } else {
                 url = avatarUrl;
             }
@@ -383,7 +384,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
 
                 showLoadingProgress();
 
-                String url = "https://api.freight.example/shipper/account/change-avatar";
+                String url = NetworkConfig.ACCOUNT_CHANGE_AVATAR;
 
                 OkHttpUtils
                         .post()

@@ -12,6 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.CharacterTools;
 import com.ralbero.xygangchen.utils.ToastTools;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -76,7 +77,7 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 					return;
 				}
 
-				String url = "https://api.freight.example/shipper/account/change-nickname";
+				String url = NetworkConfig.ACCOUNT_CHANGE_NICKNAME;
 				OkHttpUtils
 						.post()
 						.url(url)

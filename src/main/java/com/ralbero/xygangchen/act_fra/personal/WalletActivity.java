@@ -19,6 +19,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.order.PersonalOrderDetailsActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.CityCodeManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.SimpleOrderInfoEntity;
 import com.ralbero.xygangchen.ui.horizontalscrollmenu.HSBaseAdapter;
 import com.ralbero.xygangchen.ui.horizontalscrollmenu.HorizontalScrollMenu;
@@ -91,7 +92,7 @@ public class WalletActivity extends ReceiverBaseActivity {
                     public void onRefresh(
                             PullToRefreshBase<ListView> refreshView) {
 
-                        if (refreshView.isHeaderShown()) {
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             initListData(menuStatus);
                         }
                     }
@@ -118,8 +119,8 @@ public class WalletActivity extends ReceiverBaseActivity {
         menuStatus = finalStatusId;
 
         String url = finalStatusId == UNPAYED ?
-                "http://api.example/shipper/order-shipper/unpayed-list" :
-                "http://api.example/shipper/order-shipper/payed-list";
+                NetworkConfig.ORDER_SHIPPER_UNPAYED_LIST :
+                NetworkConfig.ORDER_SHIPPER_PAYED_LIST;
         OkHttpUtils.get()
                 .url(url)
                 .build()

@@ -15,6 +15,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.login.LoginActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.ui.CountDownButton;
 import com.ralbero.xygangchen.utils.ToastTools;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -98,7 +99,7 @@ public class FindPasswordActivity extends AppBaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://api.example/shipper/reset")
+                .url(NetworkConfig.USER_RESET)
                 .addParams("type", "shipper")
                 .addParams("phone", phone)
                 .addParams("verifyCode", vCode)
@@ -157,7 +158,7 @@ public class FindPasswordActivity extends AppBaseActivity {
 
         OkHttpUtils
                 .get()
-                .url("http://api.example/shipper/site/send-verify-code")
+                .url(NetworkConfig.SITE_SEND_VERIFY_CODE)
                 .addParams("phone", phoneNumberString)
                 .build()
                 .execute(new StringCallback() {

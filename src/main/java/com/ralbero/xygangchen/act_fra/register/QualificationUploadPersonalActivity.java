@@ -33,6 +33,7 @@ import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.utils.IDCardTool;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.ralbero.xygangchen.utils.TaxpayerIDTool;
@@ -224,7 +225,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                 // Both the error and the response callback dismiss this indicator.
                 showLoadingProgress();
                 OkHttpUtils.post()
-                        .url("https://api.example/shipper/account/auth-shipper")
+                        .url(NetworkConfig.CERTIFIED)
                         .addParams("lisence", idBusinessLicence)
                         .addParams("company", companyName)
                         .addParams("idFront", idFront)
@@ -439,7 +440,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                 }
                 showLoadingProgress();
                 OkHttpUtils.post()
-                        .url("https://api.example/shipper/site/upload-images")
+                        .url(NetworkConfig.IMAGE_UPLOAD)
                         .addFile("file", "business_license.jpg", file)
                         .build()
                         .execute(new StringCallback() {
@@ -474,7 +475,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idFront, id_card_front, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idFront, id_card_front, options);
                                                 break;
                                             case PIC_FROM＿LOCALPHOTO_BACK:
                                                 idBack = url;
@@ -485,7 +486,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idBack, id_card_back, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idBack, id_card_back, options);
                                                 break;
                                             case PIC_FROM＿LOCALPHOTO_LICENCE:
                                                 idBusinessLicence = url;
@@ -496,7 +497,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idBusinessLicence, ivDrivingLicense, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idBusinessLicence, ivDrivingLicense, options);
                                                 break;
                                             case PIC_FROM_CAMERA_FRONT:
                                                 idFront = url;
@@ -507,7 +508,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idFront, id_card_front, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idFront, id_card_front, options);
                                                 break;
                                             case PIC_FROM_CAMERA_BACK:
                                                 idBack = url;
@@ -518,7 +519,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idBack, id_card_back, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idBack, id_card_back, options);
                                                 break;
                                             case PIC_FROM_CAMERA_LICENCE:
                                                 idBusinessLicence = url;
@@ -529,7 +530,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                                         .cacheInMemory(false)
                                                         .cacheOnDisk(false)
                                                         .build();
-                                                ImageLoader.getInstance().displayImage("https://api.example/shipper" + idBusinessLicence, ivDrivingLicense, options);
+                                                ImageLoader.getInstance().displayImage(NetworkConfig.SERVER + idBusinessLicence, ivDrivingLicense, options);
                                                 break;
                                         }
                                     } else if (object.getString("code").equals("403")) {

@@ -19,6 +19,7 @@ import com.ralbero.xygangchen.act_fra.login.LoginActivity;
 import com.ralbero.xygangchen.act_fra.setting.UserItemActivity;
 import com.ralbero.xygangchen.base.AppBaseFragment;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.ui.CountDownButton;
 import com.ralbero.xygangchen.utils.LogManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -71,7 +72,7 @@ public class RegisterFragment extends AppBaseFragment {
         }
         OkHttpUtils
                 .get()
-                .url("http://api.shipper.example/shipper/site/send-verify-code")
+                .url(NetworkConfig.SITE_SEND_VERIFY_CODE)
                 .addParams("phone", phone)
                 .build()
                 .execute(new StringCallback() {
@@ -137,7 +138,7 @@ public class RegisterFragment extends AppBaseFragment {
         }
         OkHttpUtils
                 .post()
-                .url("http://api.shipper.example/shipper/register")
+                .url(NetworkConfig.USER_REGISTER)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

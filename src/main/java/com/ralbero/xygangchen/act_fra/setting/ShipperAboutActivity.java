@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 
 public class ShipperAboutActivity extends ReceiverBaseActivity {
     private WebView mHelp;
@@ -19,7 +20,7 @@ public class ShipperAboutActivity extends ReceiverBaseActivity {
 
     private void findViews() {
         mHelp = (WebView) findViewById(R.id.webview);
-        mHelp.loadUrl("http://pages.example/xy_gc_about.html");
+        mHelp.loadUrl(NetworkConfig.ABOUT);
 
     }
 

@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 
 public class UserItemActivity extends ReceiverBaseActivity {
     private WebView mHelp;
@@ -18,7 +19,7 @@ public class UserItemActivity extends ReceiverBaseActivity {
 
     private void findViews() {
         mHelp = (WebView) findViewById(R.id.webview);
-        mHelp.loadUrl("http://pages.example/xy_gc_user_agreement.html");
+        mHelp.loadUrl(NetworkConfig.USER_AGREEMENT);
 
     }
 

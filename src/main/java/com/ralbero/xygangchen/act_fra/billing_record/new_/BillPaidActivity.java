@@ -26,6 +26,7 @@ import com.ralbero.xygangchen.act_fra.common.YearMonthPopwindow;
 import com.ralbero.xygangchen.adapter.recyclerview.RecyclerViewAdapter;
 import com.ralbero.xygangchen.adapter.recyclerview.RecyclerViewHolder;
 import com.ralbero.xygangchen.base.AppBaseActivity;
+import com.ralbero.xygangchen.engine.NetworkConfig;
 import com.ralbero.xygangchen.entity.BillBean;
 import com.ralbero.xygangchen.entity.BillMonthListBean;
 import com.ralbero.xygangchen.ui.RecyclerViewForEmpty;
@@ -149,7 +150,7 @@ public class BillPaidActivity extends AppBaseActivity
 
     private void getMonthData()
     {
-        OkHttpUtils.get().url("http://host.example/shipper/order-shipper/month-list").build().execute(new MyCallback<BillMonthListBean>(activity)
+        OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_MOTH_LIST).build().execute(new MyCallback<BillMonthListBean>(activity)
         {
             @Override
             public void onSuccess(BillMonthListBean bean)
@@ -194,7 +195,7 @@ public class BillPaidActivity extends AppBaseActivity
             ++page;
         // After a refresh followed by two pull-ups, page is sent as "3".
         map.put("page", "" + page);
-        OkHttpUtils.get().url("http://host.example/shipper/order-shipper/payed-bill").params(map).build().execute(new MyCallback<BillBean>(activity)
+        OkHttpUtils.get().url(getBillUrl()).params(map).build().execute(new MyCallback<BillBean>(activity)
         {
             @Override
             public void onSuccess(BillBean bean)
@@ -228,6 +229,14 @@ public class BillPaidActivity extends AppBaseActivity
                 refreshLayout.onRefreshComplete();
             }
         });
+    }
+
+    /**
+     * 账单列表接口。全部账单、未付账单（BillAllActivity、BilUnpaidActivity）是同一个页面，只换接口
+     */
+    protected String getBillUrl()
+    {
+        return NetworkConfig.BILL_PAID;
     }
 
     @OnClick(R.id.ll_time)
