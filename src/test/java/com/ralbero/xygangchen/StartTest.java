@@ -1,0 +1,34 @@
+package com.ralbero.xygangchen;
+
+import android.content.Intent;
+
+import com.ralbero.xygangchen.act_fra.login.LoginActivity;
+import com.ralbero.xygangchen.act_fra.login.LogoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1: the app starts as Android starts it (HuApplication, then the launcher LogoActivity), and LoginActivity follows. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void logoOpensLogin() {
+        LogoActivity logo = Robolectric.setupActivity(LogoActivity.class);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertTrue(login.findViewById(R.id.button_login).isShown());
+    }
+}
