@@ -6,9 +6,7 @@ import com.ralbero.xygangchen.act_fra.login.LoginActivity;
 import com.ralbero.xygangchen.act_fra.login.LogoActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -18,8 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A1: the app starts as Android starts it (HuApplication, then the launcher LogoActivity), and LoginActivity follows. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void logoOpensLogin() {
