@@ -11,6 +11,8 @@ import com.infrastructure.utils.AppManager;
 import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.act_fra.login.LoginActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
+import com.ralbero.xygangchen.engine.NetworkConfig;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +119,21 @@ public abstract class AppTest {
         login.findViewById(R.id.button_login).performClick();
         await("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return startNext(login, MainActivity.class);
+    }
+
+    /** Publishes an order (status 100) as the signed-in shipper, through the app's HTTP client and its session; returns its _id. */
+    public static String publishOrder() throws Exception {
+        String query = "{\"orderData\":{\"provinceFrom\":\"330000\",\"cityFrom\":\"330100\",\"districtFrom\":\"330106\","
+                + "\"provinceTo\":\"310000\",\"cityTo\":\"310100\",\"districtTo\":\"310104\",\"deliverTime\":"
+                + (System.currentTimeMillis() / 1000 + 86400) + "},\"goodsData\":[{\"goodsCategoryId\":\"c1\",\"count\":12.5,"
+                + "\"addressFrom\":\"杭州北钢材仓库\",\"addressTo\":\"上海宝山钢材仓库\"}]}";
+        Request request = new Request.Builder().url(NetworkConfig.ORDER_SHIPPER_CREATE)
+                .post(new FormBody.Builder().add("query", query).build()).build();
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+            JSONObject r = JSON.parseObject(response.body().string());
+            assertEquals("0", r.getString("code"));
+            return r.getJSONObject("data").getString("_id");
+        }
     }
 
     /** Starts the activity that {@code from} asked to start, checking its class. */
