@@ -13,7 +13,7 @@ for f in $t/aar-files/*; do
     case $name in androidx.test.*) dest=$t/test-classes ;; esac   # what Robolectric needs beside it
     for jar in "$t/aars/$name"/classes.jar "$t/aars/$name"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -q -o "$jar" -x 'META-INF/*' -d "$dest" || [ $? = 11 ]
+        unzip -q -o "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? = 11 ]
     done
 done
 a=$t/aars/com.android.support
