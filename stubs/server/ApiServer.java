@@ -299,11 +299,13 @@ public class ApiServer {
                 }
                 return ok(new JSONObject().fluentPut(payed ? "totalPayed" : "totalUnpayed", total).fluentPut("list", list));
             }
+            case "order-shipper/bill-details":
             case "order-shipper/complete-order": {
                 List<JSONObject> list = new ArrayList<>();
                 double total = 0, daifu = 0;
                 for (JSONObject x : mine(uid)) {
                     if (x.getIntValue("status") != 700 || !r.get("month", month(x.getLongValue("finishTime"))).equals(month(x.getLongValue("finishTime")))
+                            || p.endsWith("/bill-details") && !r.get("billId", "").equals(x.getString("billId"))
                             || "daifu".equals(r.get("type")) && x.getDoubleValue("daifu") <= 0) continue;
                     JSONObject f = x.clone().fluentPut("totalMoney", x.getIntValue("realTotalMoney"))
                             .fluentPut("totalWeight", x.getIntValue("realTotalWeight")).fluentPut("goodsType", new JSONArray());
@@ -359,6 +361,7 @@ public class ApiServer {
             case "order-shipper/month-list": {
                 TreeSet<String> months = new TreeSet<>();
                 for (JSONObject b : bills.values()) if (b.getString("shipperId").equals(uid)) months.add(b.getString("orderMonth"));
+                for (JSONObject x : mine(uid)) if (x.getIntValue("status") == 700) months.add(month(x.getLongValue("finishTime")));
                 return ok(new JSONArray(new ArrayList<Object>(months.descendingSet())));
             }
             case "order-shipper/payed-bill":
@@ -378,13 +381,11 @@ public class ApiServer {
                 return ok(new JSONObject().fluentPut("totalCnt", list.size()).fluentPut("totalPayed", total)
                         .fluentPut("totalDaifu", daifu).fluentPut("list", page(list, r)));
             }
-            case "order-shipper/bill-details":
             case "order-shipper/bill-detail": {
                 JSONObject b = bills.get(r.get("billId"));
                 if (b == null || !b.getString("shipperId").equals(uid)) return fail("账单不存在");
                 List<JSONObject> list = new ArrayList<>();
                 for (Object id : b.getJSONArray("orderIds")) if (orders.containsKey(id)) list.add(orders.get(id));
-                if (p.endsWith("/bill-details")) return ok(new JSONObject().fluentPut("list", page(list, r)));
                 JSONObject t = new JSONObject();
                 for (Object x : u.getJSONArray("titles")) if (t.isEmpty() || ((JSONObject) x).getIntValue("isEmploy") == 1) t = (JSONObject) x;
                 return ok(new JSONObject(true).fluentPut("billNo", b.getString("billNo")).fluentPut("status", b.getIntValue("status"))
