@@ -308,7 +308,7 @@ public class BillPaidActivity extends AppBaseActivity
             // 24-hour clock.
             TextUtil.setText(tvBillCreateTime, TimeTools.secondstampToDate(bean.getCreateTime(),
                     "yyyy-M-d HH:mm"));
-            TextUtil.setText(tvMyPaidTime, TimeTools.secondstampToDate(bean.getPrmTime(),
+            TextUtil.setText(tvMyPaidTime, bean.getPrmTime() == 0 ? "" : TimeTools.secondstampToDate(bean.getPrmTime(),
                     "yyyy-M-d HH:mm"));
             if (isFreight)
             {
