@@ -32,6 +32,7 @@ public class CookieExpireActivity extends AppBaseActivity {
                         Intent intent = new Intent(CookieExpireActivity.this, LoginActivity.class);
                         intent.putExtra("NeedCallback", true);
                         startActivity(intent);
+                        finish();
                     }
                 })
                 .create();
