@@ -17,7 +17,7 @@ import com.ralbero.xygangchen.R;
 
 /**
  * 标题栏：左边返回，中间标题，右边文字/图标按钮。
- * 标题和右边文字来自布局属性 titleBarTitle、titleBarRightText。
+ * 标题、右边文字和是否显示返回来自布局属性 titleBarTitle、titleBarRightText、titleBarShowBack。
  */
 public class TitleBar extends RelativeLayout {
     private TextView mBack;
@@ -38,6 +38,7 @@ public class TitleBar extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         String title = a.getString(R.styleable.TitleBar_titleBarTitle);
         String rightText = a.getString(R.styleable.TitleBar_titleBarRightText);
+        boolean showBack = a.getBoolean(R.styleable.TitleBar_titleBarShowBack, true);
         a.recycle();
 
         if (getBackground() == null) {
@@ -45,6 +46,7 @@ public class TitleBar extends RelativeLayout {
         }
 
         mBack = addItem("< 返回", ALIGN_PARENT_LEFT, 15);
+        mBack.setVisibility(showBack ? VISIBLE : GONE);
         mTitle = addItem(title, CENTER_IN_PARENT, 18);
         mRight = addItem(rightText, ALIGN_PARENT_RIGHT, 15);
         mTitle.setSingleLine(true);
