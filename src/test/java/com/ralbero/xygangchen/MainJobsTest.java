@@ -144,7 +144,7 @@ public class MainJobsTest extends AppTest {
         String first = publishOrder();
         String second = publishOrder();
         server("/stub/quote?id=" + first + "&price=3000");
-        Thread poller = poller(OrderService.class);
+        Service poller = poller(OrderService.class);
         poll(poller);
         assertNull(notice());
         server("/stub/quote?id=" + second + "&price=5000");
@@ -163,7 +163,7 @@ public class MainJobsTest extends AppTest {
         signedIn();
         String order = publishOrder();
         server("/stub/quote?id=" + order + "&price=3000");
-        Thread poller = poller(OrderService.class);
+        Service poller = poller(OrderService.class);
         poll(poller);
         assertEquals(0, quoteBroadcasts().size());
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -240,10 +240,9 @@ public class MainJobsTest extends AppTest {
         await("the calls", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
-    /** Wakes the poll thread of a service (its sleep ends on an interrupt) and waits until that poll is handled. */
-    static void poll(Thread poller) {
-        poller.interrupt();
-        await("the poll", () -> poller.getState() == Thread.State.TIMED_WAITING && !poller.isInterrupted());
+    /** Runs one poll of a polling service (what its thread does every 10 s) and waits until its reply is handled. */
+    static void poll(Service poller) {
+        ReflectionHelpers.callInstanceMethod(poller, "getData");
         awaitCalls();
     }
 
@@ -266,15 +265,15 @@ public class MainJobsTest extends AppTest {
 
     /**
      * Builds the polling service that the app started (a started service is not created by itself under Robolectric);
-     * returns its poll thread.
+     * returns it.
      */
-    Thread poller(Class<? extends Service> type) {
+    Service poller(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals(type.getName())) {
-                Thread t = ReflectionHelpers.getField(build(Robolectric.buildService(type, i)), "orderThread");
-                pollers.add(t);
-                return t;
+                Service s = build(Robolectric.buildService(type, i));
+                pollers.add(ReflectionHelpers.getField(s, "orderThread"));
+                return s;
             }
         }
         throw new AssertionError("not started: " + type);
