@@ -151,6 +151,7 @@ public class DeliveryActivity extends AppBaseActivity {
 
     private void setData() {
         setResentData();
+        setGoodsDetailData();
         Intent intent = getIntent();
         mFlag = intent.getIntExtra(FLAG, -1);
         if (mFlag == intent_InquiryActivity) {
