@@ -102,6 +102,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
         });
         etSearch = (EditText) findViewById(R.id.etSearch);
         listSearchResult = (ListView) findViewById(R.id.listSearchResult);
+        listSearchResult.addFooterView(footview_delete_record);
         resultListAdapter = new ResultListAdapter();
         listSearchResult.setAdapter(resultListAdapter);
 
