@@ -712,6 +712,8 @@ public class DeliveryActivity extends AppBaseActivity {
                     intent.putParcelableArrayListExtra("goods", goodsSubitemInfoEntitylist);
                     intent.putExtra("isModify", true);
                     intent.putExtra("position", index);
+                    intent.putExtra("fromDistrictCodeId", fromDistrictCodeId);
+                    intent.putExtra("toDistrictCodeId", toDistrictCodeId);
                     intent.setClass(context, AddGoodsDetailActivity.class);
                     startActivityForResult(intent, Goods_Detail_AddGoodsDetailActivity01);
                 }

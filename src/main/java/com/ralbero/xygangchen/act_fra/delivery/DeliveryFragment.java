@@ -535,6 +535,8 @@ public class DeliveryFragment extends AppBaseFragment {
                     intent.putParcelableArrayListExtra("goods", goodsSubitemInfoEntitylist);
                     intent.putExtra("isModify", true);
                     intent.putExtra("position", index);
+                    intent.putExtra("fromDistrictCodeId", fromDistrictCodeId);
+                    intent.putExtra("toDistrictCodeId", toDistrictCodeId);
                     intent.setClass(getActivity(), AddGoodsDetailActivity.class);
                     startActivityForResult(intent, Add_Goods_Detail);
                 }
