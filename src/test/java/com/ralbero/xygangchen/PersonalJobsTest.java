@@ -169,8 +169,10 @@ public class PersonalJobsTest extends AppTest {
         AddressManagementActivity am = startNext(main, AddressManagementActivity.class);
         ListView list = ((PullToRefreshListView) am.findViewById(R.id.prlv)).getRefreshableView();
         addAddress(am, "", "浙江省", "杭州市", "西湖区");
-        positive();
-        addAddress(am, "文三路100号", "浙江省", "杭州市", "西湖区");
+        latestDialog().findViewById(android.R.id.button2).performClick(); // 我去填写完整: the form stays open
+        type(am, R.id.et_detailed_address, "文三路100号");
+        ShadowLooper.idleMainLooper();
+        right(am);
         await("the starting point", () -> list.getAdapter().getCount() > 2);
         click(am, R.id.fl_end_address);
         addAddress(am, "浦东新区龙东大道3000号", "上海市", "市辖区", "浦东新区");

@@ -412,6 +412,7 @@ public class AddressManagementActivity extends AppBaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mDialog.dismiss();
+                            isAddAddress = true;// 表单仍打开，下次点击是保存
                         }
                     }).create();
             mDialog.show();
