@@ -78,10 +78,12 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for the latest toast and returns its text. */
+    /** Waits for a toast and returns its text; the toasts are then forgotten, so the next call waits for a new one. */
     public static String awaitToast() {
         await("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     /** A GET on the server stand-in (a stub-only step, or a call as another client); returns the reply. */
@@ -144,7 +146,9 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Clicks a view, after the main looper ran what is due (ButterKnife ignores a click until its last one's post ran). */
     public static void click(Activity activity, int id) {
+        ShadowLooper.idleMainLooper();
         View v = activity.findViewById(id);
         assertNotNull("no view " + id, v);
         v.performClick();

@@ -343,12 +343,6 @@ public class PersonalJobsTest extends AppTest {
         return main;
     }
 
-    /** Hides AppTest.click: lets ButterKnife's debounce (one click a frame) pass first. */
-    public static void click(Activity activity, int id) {
-        ShadowLooper.idleMainLooper();
-        AppTest.click(activity, id);
-    }
-
     /** Clicks a view of the personal tab (some ids are also on the delivery tab). */
     private static void tab(MainActivity main, int id) {
         ShadowLooper.idleMainLooper();

@@ -145,6 +145,7 @@ public class PublishJobsTest extends AppTest {
         });
         click(form, R.id.rb_no_to_pay);
         type(form, R.id.et_freight_budget, "3000");
+        ShadowToast.reset();
         click(form, R.id.btn_deliver_goods);
         assertEquals("发货成功", awaitToast());
         assertTrue(form.isFinishing());
