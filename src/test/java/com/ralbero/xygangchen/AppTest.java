@@ -29,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,6 +60,7 @@ public abstract class AppTest {
 
     @After
     public void clearAppState() {
+        awaitCalls(); // a late reply would reach the next test's app
         AppManager.sharedInstance().finishAllActivity();
         HAccountManager.sharedInstance().clearAll();
     }
@@ -76,6 +78,16 @@ public abstract class AppTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the app's HTTP calls, and the calls their replies make, are all done. */
+    public static void awaitCalls() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        BooleanSupplier none = () -> {
+            ShadowLooper.idleMainLooper();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        };
+        await("the app's calls", () -> none.getAsBoolean() && none.getAsBoolean());
     }
 
     /** Waits for a toast and returns its text; the toasts are then forgotten, so the next call waits for a new one. */

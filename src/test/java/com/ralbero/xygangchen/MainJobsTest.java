@@ -53,7 +53,6 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.badgeview.BGABadgeRadioButton;
-import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -231,13 +230,6 @@ public class MainJobsTest extends AppTest {
             if (OrderService.ACTION_DATA_AVAILABLE.equals(i.getAction())) ids.add(i.getStringExtra(OrderService.EXTRA_DATA));
         }
         return ids;
-    }
-
-    /** Waits until no call of the app is under way and their replies are handled. */
-    static void awaitCalls() {
-        ShadowLooper.idleMainLooper();
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        await("the calls", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
     /** Runs one poll of a polling service (what its thread does every 10 s) and waits until its reply is handled. */
