@@ -75,6 +75,7 @@ public class PublishRulesTest extends AppTest {
         }
         assertTrue(districts > 10);
         assertEquals("西湖区", CityCodeManager.sharedInstance().getName("330106"));
+        assertEquals("四川省成都市锦江区", all.get("510000").getName() + all.get("510100").getName() + all.get("510104").getName());
         assertEquals("市辖区", CityCodeManager.sharedInstance().getName("310100"));
         assertEquals("", CityCodeManager.sharedInstance().getName(null));
         assertEquals("", CityCodeManager.sharedInstance().getName("990101"));
