@@ -45,11 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** E1-E3: the bills tab and its lists, the bill detail, the wallet. */
 public class BillJobsTest extends AppTest {
 
-    private static final String[] STEPS = {"/stub/quote?price=%d&daifu=%d&id=", "agree-contract?id=", "confirm?confirm=1&id=",
+    private static final String[] STEPS = {"/stub/quote?price=%s&daifu=%d&id=", "agree-contract?id=", "confirm?confirm=1&id=",
             "/stub/truck?plateNo=ZJA12345&id=", "/stub/pickup?id=", "/stub/deliver?id=", "confirm-delivered?orderId="};
 
     /** An order of the signed-in shipper at this price and daifu, moved through the first {@code steps} steps (7: completed, 700). */
-    private static String order(int price, int daifu, int steps) throws Exception {
+    private static String order(double price, int daifu, int steps) throws Exception {
         String id = publishOrder();
         for (int i = 0; i < steps; i++) {
             String step = String.format(STEPS[i], price, daifu) + id;
@@ -198,14 +198,15 @@ public class BillJobsTest extends AppTest {
         String paid = order(1200, 0, 7);
         server("/stub/pay-order?id=" + paid);
         order(400, 0, 3); // 300, in service
-        String unpaid = order(500, 0, 7); // the newest, listed first
+        String unpaid = order(500.7, 0, 7); // the newest, listed first
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         ViewGroup menu = (ViewGroup) ((ViewGroup) ((ViewGroup) wallet.findViewById(R.id.hsm_container)).getChildAt(0)).getChildAt(0);
         TextView unpaidTab = (TextView) menu.getChildAt(0), paidTab = (TextView) menu.getChildAt(1);
         ListView list = ((PullToRefreshListView) wallet.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         // the menu selects its first item on setAdapter (onPageChanged(0)): the unpaid orders load unasked
         await("the unpaid orders", () -> list.getCount() == 4);
-        assertEquals("未付运费￥900.0", unpaidTab.getText().toString());
+        assertEquals("未付运费￥900.7", unpaidTab.getText().toString());
+        assertEquals("500.7", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvMoney)).getText().toString());
         assertEquals("已付运费", paidTab.getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals(unpaid, startNext(wallet, PersonalOrderDetailsActivity.class).getIntent().getStringExtra("_id"));

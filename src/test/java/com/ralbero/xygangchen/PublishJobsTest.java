@@ -35,8 +35,10 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishJobsTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps, as on a device
     public void c1_publishFromDeliveryTab() throws Exception {
         MainActivity main = signedIn();
         View form = deliveryTab(main).getView();
@@ -77,6 +80,8 @@ public class PublishJobsTest extends AppTest {
         });
         assertEquals("货物总计15.5吨,1装2卸", text(form, R.id.tvGoods));
         ListView rows = form.findViewById(R.id.listGoodsInfo);
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows.getChildAt(1).getBottom() <= rows.getHeight()); // the wrapped rows are not cut off
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.llGoodsInfo).performClick();
         pick(main, AddGoodsDetailActivity.class, goods -> click(goods, R.id.btnSave));
         assertEquals("货物总计15.5吨,1装2卸", text(form, R.id.tvGoods));
@@ -105,6 +110,23 @@ public class PublishJobsTest extends AppTest {
         assertEquals("次日达 ", order.getString("note"));
         assertEquals("废钢", order.getJSONArray("goods").getJSONObject(1).getString("goodsType"));
         assertEquals("杭州北钢材仓库(浙江省杭州市拱墅区石祥路88号)", order.getJSONArray("goods").getJSONObject(0).getString("addressFrom"));
+
+        form.findViewById(R.id.tvFrom).performClick(); // the next order, with no note: none of the last one's
+        pickCity(main, "浙江省", "杭州市", "西湖区");
+        form.findViewById(R.id.tvTo).performClick();
+        pickCity(main, "上海市", "市辖区", "徐汇区");
+        form.findViewById(R.id.tvGoods).performClick();
+        pick(main, AddGoodsDetailActivity.class, goods -> {
+            fillGoods(goods, 0, "螺纹钢", "5", null, false);
+            click(goods, R.id.btnSave);
+        });
+        form.findViewById(R.id.tvFromTime).performClick();
+        pickTime(main);
+        form.findViewById(R.id.btn_deliver_goods).performClick();
+        assertEquals("发货成功", awaitToast());
+        JSONObject next = latestOrder();
+        assertEquals("", next.getString("note"));
+        assertEquals("", next.getString("goodsMaxLen"));
     }
 
     @Test

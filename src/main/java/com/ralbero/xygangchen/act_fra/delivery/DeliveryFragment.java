@@ -844,6 +844,9 @@ public class DeliveryFragment extends AppBaseFragment {
         toDistrictCodeId = null;
         tvFromTime.setText("");
         tvNote.setText("");
+        noteText = "";
+        maxLength = "";
+        maxWidth = "";
         tvGoods.setText("");
         goodsSubitemInfoEntitylist = new ArrayList<GoodsSubitemInfoEntity>();
         UITools.fitListviewHeight(mMyListAdapter, listGoodsInfo);

@@ -170,7 +170,7 @@ public class WalletActivity extends ReceiverBaseActivity {
                                         simpleOrderInfo.set_id(jo.getString("_id"));
                                         simpleOrderInfo.setTotalWeight(jo.getFloatValue("realTotalWeight"));//货物总重量
                                         simpleOrderInfo.setPickupDrop(jo.getString("pickupDrop"));  //提送方式
-                                        Integer realTotalMoney = jo.getIntValue("realTotalMoney");
+                                        Double realTotalMoney = jo.getDoubleValue("realTotalMoney");
                                         if (realTotalMoney != null) {
                                             simpleOrderInfo.setRealTotalMoney(realTotalMoney);//实付运费
                                         }
