@@ -31,8 +31,11 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +110,18 @@ public abstract class AppTest {
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
             return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The app's next call whose path ends with {@code path} gets {@code body} as its reply, as a broken server would give. */
+    public static void nextReply(String path, String body) {
+        boolean[] used = {false};
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Request r = chain.request();
+            if (used[0] || !r.url().encodedPath().endsWith(path)) return chain.proceed(r);
+            used[0] = true;
+            return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
     }
 
     /** A phone number no test has used yet in this JVM. */
