@@ -115,6 +115,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(phone, HAccountManager.sharedInstance().getUser());
         assertEquals("tester", HAccountManager.sharedInstance().getNikename());
         assertFalse(HAccountManager.sharedInstance().getUserId().isEmpty());
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("xygangchen_config", Context.MODE_PRIVATE);
+        assertFalse("the password is kept in plain text", config.getAll().containsValue("123456"));
     }
 
     @Test
@@ -129,6 +131,9 @@ public class AccountJobsTest extends AppTest {
         type(find, R.id.password, "654");
         assertEquals("密码至少要六位字符", toastOf(find, R.id.button_login));
         type(find, R.id.password, "654321");
+        nextReply("/reset", "");
+        assertEquals("找回失败！", toastOf(find, R.id.button_login));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(find, R.id.button_login);
         await("the reset", () -> shadowOf(find).peekNextStartedActivity() != null);
         assertTrue(find.isFinishing());
@@ -207,6 +212,12 @@ public class AccountJobsTest extends AppTest {
         type(q, R.id.et_company_tax_id, "91330100MA27XL0X1P");
         assertEquals("请上传身份证正面", toastOf(q, R.id.button_submit));
         int[] tiles = {R.id.id_card_front, R.id.id_card_back, R.id.ivDrivingLicense};
+        photo(-1);
+        nextReply("/site/upload-images", "");
+        click(q, tiles[0]);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("上传失败！", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < tiles.length; i++) {
             photo(i);
             click(q, tiles[i]);
@@ -216,6 +227,9 @@ public class AccountJobsTest extends AppTest {
             assertTrue(loading instanceof android.app.ProgressDialog);
             await("the upload", () -> !loading.isShowing());
         }
+        nextReply("/account/auth-shipper", "{}");
+        assertEquals("提交失败！", toastOf(q, R.id.button_submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(q, R.id.button_submit);
         await("the submit", q::isFinishing);
         assertEquals(1, HAccountManager.sharedInstance().getAuthStatus());

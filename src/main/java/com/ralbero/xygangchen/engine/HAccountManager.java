@@ -132,8 +132,9 @@ public class HAccountManager {
     }
 
     public void setPass(String pass) {
+        // 密码只留在内存里（注册、找回密码后登录用），SharedPreferences 里不存明文密码
         this.pass = pass;
-        SharedPreferenceHelper.saveString(KEY_PASS, pass);
+        SharedPreferenceHelper.saveString(KEY_PASS, "");
     }
 
     public String getType() {

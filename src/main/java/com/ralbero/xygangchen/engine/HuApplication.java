@@ -258,6 +258,7 @@ public class HuApplication extends Application {
         }
         String result = writer.toString();
         printWriter.close();
+        sb.setLength(0); // 每份报告只含这一次的设备信息和异常
         collectCrashDeviceInfo(this);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");//时间格式化
 
@@ -278,10 +279,10 @@ public class HuApplication extends Application {
             }
 
             File file = new File(dir, crashFileName);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(sb.toString().getBytes("utf-8"));
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(sb.toString().getBytes("utf-8"));
+                out.flush();
+            }
             return crashFileName;
 
         } catch (Exception e) {

@@ -7,9 +7,9 @@ public class NetworkConfig {
     private static String SERVER_TEMP;
 
     // 服务器地址
-    public static final String SERVER_NEW = "http://api.example/shipper";
-    public static final String SERVER = System.getProperty("xy.server", "http://api.example/shipper");//正式环境
-    public static final String WEB_SERVER = System.getProperty("xy.web.server", "http://web.example");//正式环境
+    public static final String SERVER_NEW = "https://api.example/shipper";
+    public static final String SERVER = System.getProperty("xy.server", "https://api.example/shipper");//正式环境
+    public static final String WEB_SERVER = System.getProperty("xy.web.server", "https://web.example");//正式环境
 
     //注册
     public static final String USER_REGISTER = SERVER + "/register";

@@ -27,7 +27,7 @@ public class OrderService extends Service {
 	/**
 	 * The loop in OrderThread runs until onDestroy clears this.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	private OrderThread orderThread = null;
 
@@ -58,6 +58,7 @@ public class OrderService extends Service {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		orderThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -68,10 +69,11 @@ public class OrderService extends Service {
 			while (flag) {
 				try {
 					// Sleeps before each request, so the first poll comes 10 s after onCreate; an
-					// interrupt only logs and polling goes on.
+					// interrupt (onDestroy's) skips this poll, and the loop ends once flag is cleared.
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					continue;
 				}
 				// The request is asynchronous. A slow response can arrive after the next poll has
 				// started.

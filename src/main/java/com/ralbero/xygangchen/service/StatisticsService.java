@@ -17,7 +17,7 @@ import com.ralbero.xygangchen.engine.NetworkConfig;
 
 public class StatisticsService extends Service {
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	private OrderThread orderThread = null;
 
@@ -62,6 +62,7 @@ public class StatisticsService extends Service {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		orderThread.interrupt();
         unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}

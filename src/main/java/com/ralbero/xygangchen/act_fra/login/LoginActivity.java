@@ -226,6 +226,8 @@ public class LoginActivity extends AppBaseActivity {
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            CharSequence ss = HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed);
+                            toast((String)ss);
                         }
                     }
                 });

@@ -70,6 +70,12 @@ public class LogoActivity extends BaseActivity {
         }, 1200);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null); // 未到时间就离开的界面不再打开登录界面
+        super.onDestroy();
+    }
+
     private void doNewVersionUpdate(final String finalUrl) {
 
         new AlertDialog.Builder(this)

@@ -141,6 +141,8 @@ public class FindPasswordActivity extends AppBaseActivity {
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            dismissLoadingProgress();
+                            toast("找回失败！");
                         }
                     }
                 });
@@ -166,6 +168,7 @@ public class FindPasswordActivity extends AppBaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         toast("获取验证码失败！");
+                        get_captcha.startCountDown(System.currentTimeMillis()); // 结束倒计时，可以重新获取
                     }
 
                     @Override
@@ -175,6 +178,9 @@ public class FindPasswordActivity extends AppBaseActivity {
 
                             if (responseJSON.getString("code").equals("403")) {
                                 onCookieExpired();
+                            } else if (!"0".equals(responseJSON.getString("code"))) {
+                                toast("获取验证码失败！");
+                                get_captcha.startCountDown(System.currentTimeMillis());
                             }
 
                             if (response == null || response.length() <= 0) {

@@ -269,6 +269,8 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                     }
                                 } catch (Throwable t) {
                                     t.printStackTrace();
+                                    dismissLoadingProgress();
+                                    toast("提交失败！");
                                 }
                             }
                         });
@@ -546,6 +548,8 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                                     }
                                 } catch (Throwable t) {
                                     t.printStackTrace();
+                                    dismissLoadingProgress();
+                                    toast("上传失败！");
                                 }
                             }
                         });
@@ -576,6 +580,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
             FileOutputStream fos = new FileOutputStream(file);
             // quality is the JPEG quality from 0 to 100; setPic passes 30.
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
         } catch (Exception e) {
         }
         return file.getPath();

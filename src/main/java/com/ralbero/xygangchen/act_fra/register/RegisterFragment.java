@@ -80,6 +80,7 @@ public class RegisterFragment extends AppBaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         toast("获取验证码失败！");
+                        get_captcha.startCountDown(System.currentTimeMillis()); // 结束倒计时，可以重新获取
                     }
 
                     @Override
@@ -88,6 +89,9 @@ public class RegisterFragment extends AppBaseFragment {
                             JSONObject json = JSON.parseObject(response);
                             if (json.getString("code").equals("403")) {
                                 onCookieExpired();
+                            } else if (!"0".equals(json.getString("code"))) {
+                                toast("获取验证码失败！");
+                                get_captcha.startCountDown(System.currentTimeMillis());
                             }
                             int len = 0;
                             if (response != null) {
@@ -176,6 +180,7 @@ public class RegisterFragment extends AppBaseFragment {
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            toast("注册失败！");
                         }
                     }
                 });
