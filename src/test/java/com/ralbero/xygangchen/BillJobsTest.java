@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.act_fra.billing_record.BillingRecordDetailActivity;
 import com.ralbero.xygangchen.act_fra.billing_record.new_.BilUnpaidActivity;
@@ -109,6 +110,17 @@ public class BillJobsTest extends AppTest {
         for (int i = 0; i < ys.length; i++) {
             MotionEvent e = MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, ys[i], 0);
             v.dispatchTouchEvent(e);
+        }
+    }
+
+    /** Scrolls the bill list to its end, then a finger pulls it up past its footer and lets go. */
+    private static void pullUp(Activity a) {
+        PullToRefreshScrollView p = a.findViewById(R.id.refreshLayout);
+        p.getRefreshableView().scrollTo(0, p.getRefreshableView().getChildAt(0).getHeight());
+        int[] ys = {300, 270, 250, -1600, -1600};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, ys[i], 0);
+            p.dispatchTouchEvent(e);
         }
     }
 
@@ -217,6 +229,26 @@ public class BillJobsTest extends AppTest {
         assertEquals("1200.0", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvMoney)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals(paid, startNext(wallet, PersonalOrderDetailsActivity.class).getIntent().getStringExtra("_id"));
+    }
+
+    /** A next page that failed is asked for again by the next pull-up, not skipped. */
+    @Test
+    public void failedNextPage() throws Exception {
+        MainActivity main = signedIn();
+        for (int i = 0; i < 11; i++) {
+            order(100 + i, 0, 7);
+            bill();
+        }
+        click(main, R.id.rdoBtnBillingRecord);
+        click(main, R.id.ll_bill_all_freight);
+        BillAllActivity all = open(main, BillAllActivity.class);
+        assertEquals(10, rows(all).size());
+        nextReply("/all-bill", "x");
+        pullUp(all);
+        assertEquals("异常", awaitToast());
+        pullUp(all);
+        await("the second page", () -> rows(all).size() == 11);
+        assertEquals("运费¥100.00 unpaid", rows(all).get(10));
     }
 
     /** Month text and where the months come from: completed orders count before their bill is made. */

@@ -340,10 +340,43 @@ public class OrderJobsTest extends AppTest {
         assertEquals("提交失败!", awaitToast());
         assertEquals(1000, detail(failed).getIntValue("status"));
 
+        String expired = publishOrder();                  // the quote expired while the contract page was open
+        moveTo(expired, 200);
+        d = openDetail(expired);
+        click(d, R.id.button_confirm);
+        server("/stub/expire?id=" + expired);
+        ShadowToast.reset();
+        UITools.parentpopupWindow.getContentView().findViewById(R.id.textAgree).performClick();
+        assertEquals("网络或服务器异常，请稍后重试", awaitToast());
+        assertFalse(d.isFinishing());
+
         ShadowToast.reset();                              // a detail opened without an order
         Robolectric.buildActivity(PersonalOrderDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalOrderDetailsActivity.class)).setup();
         assertEquals("拉取列表失败", awaitToast());
+    }
+
+    @Test
+    public void detailReplyWithPartsMissing() throws Exception {
+        signedIn();
+        String id = publishOrder();
+        moveTo(id, 400);
+        JSONObject reply = app(NetworkConfig.ORDER_SHIPPER_DETAIL + "?id=" + id);
+        reply.getJSONObject("data").remove("statusRecord");  // no status times: the rest is still shown
+        nextReply("/order-shipper/detail", reply.toJSONString());
+        PersonalOrderDetailsActivity d = openDetail(id);
+        await("the goods", () -> ((ListView) d.findViewById(R.id.listview)).getCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("浙A12345 ", text(d, R.id.tvCarIds));
+
+        reply.getJSONObject("data").put("goods", new JSONArray());  // no goods: the map is refused, no crash
+        nextReply("/order-shipper/detail", reply.toJSONString());
+        PersonalOrderDetailsActivity e = openDetail(id);
+        ShadowToast.reset();
+        e.findViewById(R.id.btn_open_map).performClick();
+        assertEquals("打开地图有误（错误码：34）", awaitToast());
+        click(e, R.id.iv_open_map);
+        assertEquals("打开地图有误（错误码：34）", awaitToast());
     }
 
     // --- helpers ---

@@ -170,6 +170,7 @@ public class BillingRecordDetailActivity extends ReceiverBaseActivity {
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            toast("拉取列表失败");
                         }
                     }
                 });

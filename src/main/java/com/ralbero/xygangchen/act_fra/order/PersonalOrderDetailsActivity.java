@@ -210,10 +210,11 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 		findViewById(R.id.btn_open_map).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Needs at least one goods item loaded. It reads the first item's addresses, and
-				// every listed field must be non-empty before the map screen is opened.
-				String goodsAddressTo = goodsInfoEntityList.get(0).getAddressTo();
-				String goodsAddressFrom = goodsInfoEntityList.get(0).getAddressFrom();
+				// Needs at least one goods item loaded. It reads the first item's addresses (none
+				// while the list is empty), and every listed field must be non-empty before the map
+				// screen is opened.
+				String goodsAddressTo = goodsInfoEntityList.isEmpty() ? null : goodsInfoEntityList.get(0).getAddressTo();
+				String goodsAddressFrom = goodsInfoEntityList.isEmpty() ? null : goodsInfoEntityList.get(0).getAddressFrom();
 				if (TextUtils.isEmpty(orderNo)
 						|| TextUtils.isEmpty(districtFromCode)
 						|| TextUtils.isEmpty(districtToCode)
@@ -328,10 +329,11 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 							JSONArray statusRecordArray = dataObject.getJSONArray("statusRecord");
 							// statusRecord is read as an array of entries, each itself an array
 							// whose index 1 is a timestamp; only the last entry is shown. If the
-							// array is missing or empty, the exception is caught by the outer
-							// catch, and every field set after this line keeps its previous value.
-							JSONArray lastOrganizationJA = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
-							tvStatusTime.setText(TimeUtils.stampedConvert(lastOrganizationJA.getLong(1)));
+							// array is missing or empty, the status time keeps its previous value.
+							if (statusRecordArray != null && !statusRecordArray.isEmpty()) {
+								JSONArray lastOrganizationJA = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
+								tvStatusTime.setText(TimeUtils.stampedConvert(lastOrganizationJA.getLong(1)));
+							}
 							/**
 							 * 货物信息,goods listview
 							 */
@@ -434,6 +436,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 				} catch (Throwable t) {
 					t.printStackTrace();
 					LogManager.getLogger().e("exception:%s", t);
+					dismissLoadingProgress();
 					toast("获取列表失败！");
 				}
 			}
@@ -620,9 +623,12 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 							txtAgreement.setVisibility(View.VISIBLE);
 						}
 						sendResult(_id,"1","");
+					} else {
+						ToastTools.showToastErrorForNet();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastTools.showToastErrorForNet();
 				}
 			}
 		});
@@ -636,13 +642,14 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 		showLoadingProgress();
 		// Same first-item requirement as the map button. This path passes only the order number to
 		// the map screen.
-		String goodsAddressTo = goodsInfoEntityList.get(0).getAddressTo();
-		String goodsAddressFrom = goodsInfoEntityList.get(0).getAddressFrom();
+		String goodsAddressTo = goodsInfoEntityList.isEmpty() ? null : goodsInfoEntityList.get(0).getAddressTo();
+		String goodsAddressFrom = goodsInfoEntityList.isEmpty() ? null : goodsInfoEntityList.get(0).getAddressFrom();
 		if (TextUtils.isEmpty(orderNo)
 				|| TextUtils.isEmpty(districtFromCode)
 				|| TextUtils.isEmpty(districtToCode)
 				|| TextUtils.isEmpty(goodsAddressTo)
 				|| TextUtils.isEmpty(goodsAddressFrom)) {
+			dismissLoadingProgress();
 			ToastTools.showToastError(34, "打开地图有误");
 			return;
 		}

@@ -106,7 +106,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
                     @Override
                     public void onResponse(String s, int i) {
                         // Any parse or null failure, such as a missing "code" field, lands in the
-                        // catch, which only prints the stack trace; the user then sees no message.
+                        // catch, which prints the stack trace and shows the failure toast.
                         try {
                             dismissLoadingProgress();
                             if (s != null && s.length() > 0) {
@@ -133,6 +133,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
                         } catch (Throwable e) {
                             Throwable throwable = e;
                             throwable.printStackTrace();
+                            toast("获取回单列表失败");
                         }
                     }
                 });

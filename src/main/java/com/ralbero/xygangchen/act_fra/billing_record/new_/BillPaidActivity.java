@@ -72,7 +72,7 @@ public class BillPaidActivity extends AppBaseActivity
     private boolean isFreight;
     /**
      * 1-based page number. A refresh resets it to 1 and a load-more raises it before the request
-     * is sent.
+     * is sent; a load-more that fails lowers it again, so the next pull-up asks for that page.
      */
     private int page = 1;
     @Override
@@ -226,6 +226,8 @@ public class BillPaidActivity extends AppBaseActivity
                 // Calling super keeps MyCallback's own error handling before the indicator is
                 // stopped.
                 super.onError(call, e, id);
+                if (!isRefresh)
+                    --page;
                 refreshLayout.onRefreshComplete();
             }
         });

@@ -41,7 +41,7 @@ public class OrderFinishedActivity extends AppBaseActivity
     private boolean isFreight;
     private String billId;
     /**
-     * 从 1 开始；下拉刷新回到 1，上拉加载先加 1 再请求
+     * 从 1 开始；下拉刷新回到 1，上拉加载先加 1 再请求，请求失败再减回
      */
     private int page = 1;
     private List<String> monthList = new ArrayList<>();
@@ -198,6 +198,8 @@ public class OrderFinishedActivity extends AppBaseActivity
             public void onError(Call call, Exception e, int id)
             {
                 super.onError(call, e, id);
+                if (!isRefresh)
+                    --page;
                 refreshList.onRefreshComplete();
             }
         });
