@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -138,6 +141,11 @@ public class PersonalJobsTest extends AppTest {
         type(change, R.id.etOldPassword, "654321");
         type(change, R.id.etNewPassword, "abcdef");
         type(change, R.id.etNewPasswordAgain, "abcdef");
+        nextReply("/change-password", "{}"); // a reply without a code fails too, and the loading dialog closes
+        click(change, R.id.btnSucceeds);
+        awaitToast("提交失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
         click(change, R.id.btnSucceeds);
         awaitToast("提交失败");
         type(change, R.id.etOldPassword, "123456");
@@ -178,6 +186,11 @@ public class PersonalJobsTest extends AppTest {
         addAddress(am, "浦东新区龙东大道3000号", "上海市", "市辖区", "浦东新区");
         await("the destination", () -> list.getAdapter().getCount() > 2);
         assertEquals("上海市市辖区浦东新区浦东新区龙东大道3000号", rowText(list, 1));
+        right(am); // the next form, its district not picked: refused, not saved under the last one
+        type(am, R.id.et_detailed_address, "龙东大道3001号");
+        right(am);
+        assertTrue(latestDialog().isShowing());
+        positive(); // 不保存
         JSONArray saved = often("0");
         assertEquals(1, saved.size());
         assertEquals("330106", saved.getJSONObject(0).getString("district"));
@@ -187,6 +200,15 @@ public class PersonalJobsTest extends AppTest {
         await("the deletion", () -> list.getAdapter().getCount() == 2);
         assertEquals(0, often("1").size());
         assertEquals(1, often("0").size());
+
+        // pulling the list down reloads it; the emptied list is told at once (else its next layout throws)
+        post(NetworkConfig.ADD_COMMON_USED_ADDRESS, "address", "文二路1号", "province", "330000", "city", "330100",
+                "district", "330106", "addressType", "0", "category", "app");
+        click(am, R.id.fl_starting_point_address);
+        PullToRefreshListView prlv = am.findViewById(R.id.prlv);
+        pullDown(prlv);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        await("the reload", () -> list.getAdapter().getCount() == 4 && !prlv.isRefreshing());
     }
 
     @Test
@@ -253,6 +275,10 @@ public class PersonalJobsTest extends AppTest {
         click(feedback, R.id.feedback_commit);
         assertEquals("请输入反馈信息后提交!", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.feedback_edit, "希望增加开票进度查询");
+        nextReply("/feedback/commit", ""); // an empty reply fails, and the loading dialog closes
+        click(feedback, R.id.feedback_commit);
+        awaitToast("提交失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(feedback, R.id.feedback_commit);
         awaitToast("提交成功");
         assertTrue(feedback.isFinishing());
@@ -270,6 +296,16 @@ public class PersonalJobsTest extends AppTest {
         assertPage(startNext(about, UserItemActivity.class).findViewById(R.id.webview), NetworkConfig.USER_AGREEMENT, "用户协议");
         click(about, R.id.tvIntroduce);
         assertPage(startNext(about, ShipperAboutActivity.class).findViewById(R.id.webview), NetworkConfig.ABOUT, "关于我们");
+    }
+
+    /** E3's wallet: a reply that is not JSON shows the failure, and the loading dialog closes. */
+    @Test
+    public void walletBrokenReply() throws Exception {
+        signedIn();
+        nextReply("/unpayed-list", "x");
+        Robolectric.buildActivity(WalletActivity.class).setup();
+        awaitToast("拉取列表失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- the rules these jobs rest on
@@ -429,6 +465,16 @@ public class PersonalJobsTest extends AppTest {
         handBack(am, pick);
         type(am, R.id.et_detailed_address, detail);
         right(am);
+    }
+
+    /** Pulls a list at its top down, as a finger does. */
+    private static void pullDown(PullToRefreshListView p) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        float y = p.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 20; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y + 20 * i, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y + 400, 0));
     }
 
     private static String rowText(ListView list, int position) {

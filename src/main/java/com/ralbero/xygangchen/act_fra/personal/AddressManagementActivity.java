@@ -132,6 +132,12 @@ public class AddressManagementActivity extends AppBaseActivity {
         View emptyView = View.inflate(this, R.layout.itemview_empty, null);
         mListView.setEmptyView(emptyView);
         mPrlv.setMode(PullToRefreshBase.Mode.BOTH);// 双向都可以刷新
+        mPrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                requestData();
+            }
+        });
         //添加地址监听
         mTitleBar.setRigntOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,10 +153,11 @@ public class AddressManagementActivity extends AppBaseActivity {
                     mTitleBar.setRightText(R.string.finish);
                     mPrlv.setVisibility(View.GONE);
                     mLlAddAddress.setVisibility(View.VISIBLE);
-                    // Both picks are cleared when the form opens, so a half-finished selection
-                    // never carries over.
+                    // Both picks and the district code are cleared when the form opens, so a
+                    // half-finished selection never carries over.
                     mSelectStartingPointAddress = null;
                     mSelectEndeAddress = null;
+                    mCodeID = null;
                     mTvDistrict.setText("");
                     mEtDetailedAddress.setText("");
                 }
@@ -242,8 +249,9 @@ public class AddressManagementActivity extends AppBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mDialog.dismiss();
+                        final boolean isStartingPoint = isStartingPointAddress;
                         String addressId;
-                        if (isStartingPointAddress) {
+                        if (isStartingPoint) {
                             addressId = mStartingPointAddresses.get(position).getAddressId();
                         } else {
                             addressId = mEndAddresses.get(position).getAddressId();
@@ -274,7 +282,7 @@ public class AddressManagementActivity extends AppBaseActivity {
                                             JSONObject json = JSONObject.parseObject(response);
                                             String code = json.getString("code");
                                             if (code.equals("0")) {//成功
-                                                if (isStartingPointAddress) {
+                                                if (isStartingPoint) {
                                                     mStartingPointAddresses.remove(position);
                                                     mStaintingPointAdapter.notifyDataSetChanged();
                                                 } else {
@@ -308,14 +316,18 @@ public class AddressManagementActivity extends AppBaseActivity {
     private void requestData() {
         mStartingPointAddresses.clear();
         mEndAddresses.clear();
+        mStaintingPointAdapter.notifyDataSetChanged();
+        mEndAdapter.notifyDataSetChanged();
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mPrlv.onRefreshComplete();
                 ToastTools.showToastError(42, "拉取数据失败", e);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                mPrlv.onRefreshComplete();
                 try {
                     LogManager.getLogger().e("常用地址i:%s", response);
 
@@ -628,9 +640,11 @@ public class AddressManagementActivity extends AppBaseActivity {
             public void setData(int position) {
                 CommonUsedAddress address = mAddresses.get(position);
                 String addressCode = address.getAddressCode();
-                // An address without a district code is reported, and the row is not refilled.
+                // An address without a district code is reported, and the row shows its detailed
+                // address alone.
                 if (TextUtils.isEmpty(addressCode)) {
                     CrashReport.postCatchedException(new Exception("addressCode为空"));
+                    TextUtil.setText(mTvCommonUsedAddress, address.getDetailedAddress(), "好奇怪，怎么没有地址，问下程序猿");
                     return;
                 }
 

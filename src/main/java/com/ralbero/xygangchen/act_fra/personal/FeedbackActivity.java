@@ -73,6 +73,8 @@ public class FeedbackActivity extends ReceiverBaseActivity {
                                     }
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
+                                    dismissLoadingProgress();
+                                    toast("提交失败");
                                 }
                             }
 

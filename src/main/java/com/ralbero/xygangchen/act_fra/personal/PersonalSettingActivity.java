@@ -277,12 +277,12 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
 
             } else if (v == btn_exit) {
 
-                // Logout order: cookies and account data are cleared, push is unbound and stopped,
-                // all activities are finished, analytics is told of the kill, the launcher intent
-                // is started, and the process is killed. Starting the launcher intent before
-                // killProcess relaunches the app in a fresh process.
+                // Logout order: cookies are cleared, push is unbound from the stored phone number,
+                // account data is cleared, push is stopped, all activities are finished, analytics
+                // is told of the kill, the launcher intent is started, and the process is killed.
+                // Starting the launcher intent before killProcess relaunches the app in a fresh
+                // process.
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())).clear();
-                HAccountManager.sharedInstance().clearAll();
                 if (!TextUtil.isEmpty(HAccountManager.sharedInstance().getUser())) {
                     String tel = HAccountManager.sharedInstance().getUser();
                     // The push alias is the MD5 of the phone number followed by the fixed suffix
@@ -290,6 +290,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                     String code = Md5Tool.encryptionStr(tel + "gangchen");
                     PushManager.getInstance().unBindAlias(activity, code, true);
                 }
+                HAccountManager.sharedInstance().clearAll();
                 PushManager.getInstance().stopService(PersonalSettingActivity.this);
                 AppManager.sharedInstance().finishAllActivity();
                 MobclickAgent.onKillProcess(PersonalSettingActivity.this);
@@ -423,12 +424,15 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                                     }
                                 } catch (Throwable e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    dismissLoadingProgress();
+                                    toast("上传失败！");
                                 }
                             }
                         });
 
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                toast("上传失败！");
             }
         }
     }
@@ -514,8 +518,8 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
 
     /**
      * Any existing target file is deleted first; otherwise its parent folders are created.
-     * Exceptions, including a null bitmap from an undecodable source, are swallowed, and desFile's
-     * path is returned either way.
+     * Exceptions, including a null bitmap from an undecodable source, are swallowed, and null is
+     * returned instead of desFile's path.
      */
     public static String compressImage(String srcPath, String desPath, int quality) {
         Bitmap bitmap = getSmallBitmap(srcPath);
@@ -530,8 +534,10 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
             }
             fileOutputStream = new FileOutputStream(desFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            fileOutputStream.close();
 
         } catch (Exception e) {
+            return null;
         }
         return desFile.getPath();
     }

@@ -31,8 +31,8 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 	private EditText new_name;
 	private Button btn_succeeds;
 	/**
-	 * This holds the text of the most recent submit. The success callback reads it again to store
-	 * and return the name.
+	 * This holds the text of the most recent submit. Each submit's success callback stores and
+	 * returns the name that it sent.
 	 */
 	private String et_new_name;
 
@@ -77,6 +77,7 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 					return;
 				}
 
+				final String nickname = et_new_name;
 				String url = NetworkConfig.ACCOUNT_CHANGE_NICKNAME;
 				OkHttpUtils
 						.post()
@@ -104,10 +105,10 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 									// there in onResume.
 									if (jsonObject.getString("code").equals("0")) {
 										HAccountManager.sharedInstance()
-												.setNikename(et_new_name);
+												.setNikename(nickname);
 
 										Intent mIntent = new Intent();
-										mIntent.putExtra("str", et_new_name);
+										mIntent.putExtra("str", nickname);
 										// Result code 20, the same number PersonalSettingActivity
 										// passes as the request code. The name is also sent back
 										// under "str".
@@ -127,6 +128,7 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 									}
 								} catch (Throwable e) {
 									ThrowableExtension.printStackTrace(e);
+									toast("更改昵称失败！");
 								}
 							}
 						});

@@ -135,6 +135,9 @@ public class WalletActivity extends ReceiverBaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (finalStatusId != menuStatus) {//已切换到另一个标签
+                            return;
+                        }
                         try {
                             JSONObject responseJSON = JSON.parseObject(response);
                             if (responseJSON.getString("code").equals("0")) {
@@ -193,6 +196,9 @@ public class WalletActivity extends ReceiverBaseActivity {
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            dismissLoadingProgress();
+                            pull_refresh_list.onRefreshComplete();
+                            toast("拉取列表失败");
                         }
                     }
                 });
