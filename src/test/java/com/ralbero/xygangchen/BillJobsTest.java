@@ -29,6 +29,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +231,11 @@ public class BillJobsTest extends AppTest {
         assertEquals("1200.0", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvMoney)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals(paid, startNext(wallet, PersonalOrderDetailsActivity.class).getIntent().getStringExtra("_id"));
+
+        nextReply("/unpayed-list", "x"); // a reply that is not JSON shows the failure, and the loading dialog closes
+        unpaidTab.performClick();
+        assertEquals("拉取列表失败", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A next page that failed is asked for again by the next pull-up, not skipped. */

@@ -298,16 +298,6 @@ public class PersonalJobsTest extends AppTest {
         assertPage(startNext(about, ShipperAboutActivity.class).findViewById(R.id.webview), NetworkConfig.ABOUT, "关于我们");
     }
 
-    /** E3's wallet: a reply that is not JSON shows the failure, and the loading dialog closes. */
-    @Test
-    public void walletBrokenReply() throws Exception {
-        signedIn();
-        nextReply("/unpayed-list", "x");
-        Robolectric.buildActivity(WalletActivity.class).setup();
-        awaitToast("拉取列表失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     // ---- the rules these jobs rest on
 
     /** The invoice screens' bank account check (Luhn) and the taxpayer id check (15, 18 or 20 letters and digits). */

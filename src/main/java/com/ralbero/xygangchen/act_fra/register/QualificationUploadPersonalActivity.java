@@ -555,6 +555,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                toast("上传失败！");
             }
         }
     }
@@ -563,7 +564,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
      * 质量压缩方法
      *
      * @param srcPath 原图地址
-     * @return 压缩后文件路径
+     * @return 压缩后文件路径，压缩失败时为 null（不上传）
      */
     public static String compressImage(String srcPath, String tarPath, int quality) {
         //像素压缩
@@ -582,6 +583,7 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
         } catch (Exception e) {
+            return null;
         }
         return file.getPath();
     }
