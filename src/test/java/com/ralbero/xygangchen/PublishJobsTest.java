@@ -162,10 +162,18 @@ public class PublishJobsTest extends AppTest {
         String when = pickTime(form);
         click(form, R.id.tvNote);
         pick(form, NoteActivity.class, n -> {
+            type(n, R.id.editMaxLength, "."); // a lone point is no length: refused, not a crash
+            titleRight(n, R.id.titleBar);
+            assertEquals("货物最长不能为0", ShadowToast.getTextOfLatestToast());
+            type(n, R.id.editMaxLength, "");
             type(n, R.id.editMaxWidth, "2.5");
             titleRight(n, R.id.titleBar);
         });
         click(form, R.id.rb_no_to_pay);
+        type(form, R.id.et_freight_budget, ".");
+        ShadowToast.reset();
+        click(form, R.id.btn_deliver_goods);
+        assertEquals("运费预算不正确", awaitToast());
         type(form, R.id.et_freight_budget, "3000");
         ShadowToast.reset();
         click(form, R.id.btn_deliver_goods);
@@ -258,6 +266,8 @@ public class PublishJobsTest extends AppTest {
         HistoricalInquiry kept = onlyInquiry();
         assertEquals("320106", kept.getStartPointCode());
         assertEquals("440606", kept.getEndCode());
+        assertEquals("南京市", kept.getStartPointCity());
+        assertEquals("顺德区", kept.getEndDistrict());
         assertEquals("热轧卷板", kept.getGoodsName());
         assertEquals("30.0", kept.getWeight());
         assertEquals(447, kept.getType());

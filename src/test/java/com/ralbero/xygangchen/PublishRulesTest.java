@@ -1,6 +1,9 @@
 package com.ralbero.xygangchen;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.infrastructure.utils.TimeUtils;
@@ -19,7 +22,10 @@ import com.ralbero.xygangchen.ui.wheelselect.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +33,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.ralbero.xygangchen.PublishJobsTest.drag;
 import static com.ralbero.xygangchen.PublishJobsTest.items;
 import static com.ralbero.xygangchen.PublishJobsTest.latestOrder;
@@ -91,6 +100,11 @@ public class PublishRulesTest extends AppTest {
         InputAddressActivity to = Robolectric.buildActivity(InputAddressActivity.class, new Intent().putExtra("isFromAddress", false)).setup().get();
         assertEquals(2, items(to));
         assertEquals("天城路20号", ((WarehouseAddressEntity) ((ListView) to.findViewById(R.id.listSearchResult)).getItemAtPosition(0)).getAddress());
+        ShadowLooper.idleMainLooper();
+        nextReply("ware-house/sug", "x"); // no answer to the typed text: the history rows go with the text
+        type(to, R.id.etSearch, "天");
+        awaitCalls();
+        assertEquals(1, ((ListView) to.findViewById(R.id.listSearchResult)).getChildCount());
         type(to, R.id.etSearch, "石祥路88号");
         titleRight(to, R.id.titleBar);
         assertEquals("石祥路88号", shadowOf(to).getResultIntent().getStringExtra("address"));
@@ -127,6 +141,46 @@ public class PublishRulesTest extends AppTest {
         assertEquals("提货时间不能早于当前时间", ShadowToast.getTextOfLatestToast());
         assertFalse(past.isFinishing());
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), ((WheelView) past.findViewById(R.id.id_month)).getCurrentItem());
+    }
+
+    /** VoiceInquiryActivity: a take the finger slid up off the button to cancel is not kept to be sent. */
+    @Test
+    public void voiceCancelledTake() {
+        shadowOf(HuApplication.sharedInstance()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VoiceInquiryActivity voice = Robolectric.setupActivity(VoiceInquiryActivity.class);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        voice.findViewById(R.id.btn_voice_inquiry).getLocationOnScreen(at);
+        View screen = voice.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, at[0] + 5, at[1] - 100, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + 5, at[1] - 100, 0));
+        ShadowToast.reset();
+        click(voice, R.id.tv_send_voice);
+        assertEquals("您还没有录音", awaitToast());
+    }
+
+    /**
+     * AddGoodsDetailActivity: opened from an inquiry's form that handed no goods name or weight, it still has an item to
+     * fill; the footer's icon adds items as the footer does; a new intent's goods list replaces the one shown.
+     */
+    @Test
+    public void goodsDetailItems() {
+        Intent fromInquiry = new Intent().putExtra(AddGoodsDetailActivity.FLAG, AddGoodsDetailActivity.flag_DeliveryActivity)
+                .putExtra("fromDistrictCodeId", "330106").putExtra("toDistrictCodeId", "310104");
+        ActivityController<AddGoodsDetailActivity> screen = Robolectric.buildActivity(AddGoodsDetailActivity.class, fromInquiry).setup();
+        ListView list = screen.get().findViewById(R.id.lv_goods_detail);
+        assertEquals(1, items(list));
+        ShadowToast.reset();
+        click(screen.get(), R.id.iv_add_goods_detail);
+        assertEquals("货物明细内容不完整，请填写完整", awaitToast());
+        ArrayList<GoodsSubitemInfoEntity> two = new ArrayList<>();
+        two.add(goods("螺纹钢", "10.0", "杭州北钢材仓库"));
+        two.add(goods("镀锌板", "5.0", "杭州东站物流仓库"));
+        screen.newIntent(new Intent(fromInquiry).putParcelableArrayListExtra("goods", two));
+        assertEquals(2, items(list));
     }
 
     @Test

@@ -142,7 +142,8 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
             String fromCode = intent.getStringExtra("fromDistrictCodeId");
             String toCode = intent.getStringExtra("toDistrictCodeId");
             // Every item received is given the city codes from the intent extras. Any codes the
-            // items already had are replaced.
+            // items already had are replaced. The received list replaces the one shown.
+            goods.clear();
             goods.addAll(listExtra);
             //先设置所有数据不可编辑
             for (int i = 0; i < goods.size(); i++) {
@@ -182,17 +183,17 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
                 startingPointDetailedAddress = intent.getStringExtra(KEY_START_DETAIL_ADDRESS);
                 endDetailedAddress = intent.getStringExtra(KEY_END_DETAIL_ADDRESS);
             }
-            // When the request comes from DeliveryActivity, a name and weight are required. If
-            // either is missing, the error is reported and nothing is added or refreshed.
+            // When the request comes from DeliveryActivity, a name and weight are expected. If
+            // either is missing, the error is reported and the item is added without them.
             if (intent.getIntExtra(FLAG, -1) == flag_DeliveryActivity) {
                 String goodsName = intent.getStringExtra("goods_name");
                 String goodsWeight = intent.getStringExtra("goods_weight");
                 if (TextUtils.isEmpty(goodsName) || TextUtils.isEmpty(goodsWeight)) {
                     CrashReport.postCatchedException(new Exception("goodsName或者goodsWeight为空"));
-                    return;
+                } else {
+                    goodsSubitemInfoEntity.setGoodsName(goodsName);
+                    goodsSubitemInfoEntity.setGoodsWeight(goodsWeight);
                 }
-                goodsSubitemInfoEntity.setGoodsName(goodsName);
-                goodsSubitemInfoEntity.setGoodsWeight(goodsWeight);
             }
             if (mStartingPointCode != null) {
                 goodsSubitemInfoEntity.setCityFrom(mStartingPointCode);
@@ -296,6 +297,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
             case R.id.btnSave:
                 saveData();
                 break;
+            case R.id.iv_add_goods_detail:
             case R.id.ll_container_add_goods_detail:
                 addGoodsInfo();
                 break;

@@ -459,7 +459,7 @@ public class DeliveryActivity extends AppBaseActivity {
                                     totalHeight += listItem.getMeasuredHeight();
                                 }
                                 ViewGroup.LayoutParams params = listGoodsInfo.getLayoutParams();
-                                params.height = totalHeight + (listGoodsInfo.getDividerHeight() * (listGoodsInfo.getCount() - 1));
+                                params.height = totalHeight + (listGoodsInfo.getDividerHeight() * (mMyListAdapter.getCount() - 1));
                                 listGoodsInfo.setLayoutParams(params);
                                 mMyListAdapter.notifyDataSetChanged();
                                 refreshTotalWeiht();
@@ -540,7 +540,12 @@ public class DeliveryActivity extends AppBaseActivity {
         orderData.put("deliverTime", TimeUtils.stringToStamped(strTmp2) + "");
         orderData.put("note", toShort);
         if (!TextUtil.isEmpty(freightBudget)) {
-            orderData.put("freightEstimate", Double.parseDouble(freightBudget));
+            try {
+                orderData.put("freightEstimate", Double.parseDouble(freightBudget));
+            } catch (NumberFormatException e) {
+                ToastTools.showToast("运费预算不正确");
+                return;
+            }
         }
         if (rbYesToPay.isChecked()) {
             orderData.put("sbustitude", "1");
@@ -638,6 +643,7 @@ public class DeliveryActivity extends AppBaseActivity {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     LogManager.getLogger().e("发货失败：e:%s", e);
+                    toast((String) HuApplication.sharedInstance().getResources().getText(R.string.http_order_sent_failed));
                 }
 
             }
@@ -652,6 +658,7 @@ public class DeliveryActivity extends AppBaseActivity {
         tvGoods.setText("");
         goodsSubitemInfoEntitylist = new ArrayList<GoodsSubitemInfoEntity>();
         UITools.fitListviewHeight(mMyListAdapter, listGoodsInfo);//更新listview高度
+        mMyListAdapter.notifyDataSetChanged();
 
         tvFrom.setText("");
         tvTo.setText("");

@@ -212,7 +212,7 @@ public class DeliveryFragment extends AppBaseFragment {
                 et_invoice_header.setFocusableInTouchMode(true);
                 et_invoice_header.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.showSoftInputFromInputMethod(et_invoice_header.getWindowToken(), InputMethodManager.SHOW_FORCED);
+                imm.showSoftInput(et_invoice_header, InputMethodManager.SHOW_FORCED);
             }
         });
         return view;
@@ -250,7 +250,7 @@ public class DeliveryFragment extends AppBaseFragment {
 
                         ViewGroup.LayoutParams params = listGoodsInfo.getLayoutParams();
                         params.height = totalHeight
-                                + (listGoodsInfo.getDividerHeight() * (listGoodsInfo
+                                + (listGoodsInfo.getDividerHeight() * (mMyListAdapter
                                 .getCount() - 1));
                         listGoodsInfo.setLayoutParams(params);
 
@@ -289,6 +289,7 @@ public class DeliveryFragment extends AppBaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogManager.getLogger().e("网络、服务器、url");
+                        ToastTools.showToastErrorForNet();
                     }
 
                     @Override
@@ -812,8 +813,8 @@ public class DeliveryFragment extends AppBaseFragment {
 
                             JSONObject result = JSON.parseObject(response);
                             // On code "0" this calls jumpToCurrentItem(1) and clears the form, and
-                            // on "403" it calls onCookieExpired(). Any exception in this block is
-                            // only printed.
+                            // on "403" it calls onCookieExpired(). An exception in this block (a
+                            // reply that is empty, not JSON or without a code) shows the failure.
                             if (result.getString("code").equals("0")) {
                                 toast("发货成功");
                                 ((MainActivity) getActivity()).jumpToCurrentItem(1);
@@ -829,6 +830,7 @@ public class DeliveryFragment extends AppBaseFragment {
 
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            toast((String) HuApplication.sharedInstance().getResources().getText(R.string.http_order_sent_failed));
                         }
                     }
                 });
@@ -836,8 +838,8 @@ public class DeliveryFragment extends AppBaseFragment {
 
     /**
      * Resets the form after a successful order. The codes become null, which delivery() still
-     * rejects through its null checks. The goods list is replaced with a new empty list, and since
-     * the adapter reads the field on every call, it sees the new list.
+     * rejects through its null checks. The goods list is replaced with a new empty list, which the
+     * adapter reads on every call; the list is notified of it.
      */
     private void initDeliveryData() {
         fromDistrictCodeId = null;
@@ -850,6 +852,7 @@ public class DeliveryFragment extends AppBaseFragment {
         tvGoods.setText("");
         goodsSubitemInfoEntitylist = new ArrayList<GoodsSubitemInfoEntity>();
         UITools.fitListviewHeight(mMyListAdapter, listGoodsInfo);
+        mMyListAdapter.notifyDataSetChanged();
         tvFrom.setText("");
         tvTo.setText("");
     }

@@ -115,10 +115,11 @@ public class InputAddressActivity extends ReceiverBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text sends no request and leaves the list as it is. Each non-empty edit
-                // clears the list and starts a new request. Responses append to the list, so
-                // results from overlapping requests can mix.
+                // clears the list and starts a new request. A response to text that is no longer
+                // in the box is dropped, so results from overlapping requests do not mix.
                 if(s.toString()!=null&&!"".equals(s.toString())){
                     searchResultList.clear();
+                    resultListAdapter.notifyDataSetChanged();
                     searchRequest(s.toString());
                 }
 
@@ -254,6 +255,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (!searchString.equals(etSearch.getText().toString())) return;
                         try {
                             JSONObject jsonObject = JSON.parseObject(response);
                             if (jsonObject.getString("code").equals("0")) {
@@ -329,11 +331,14 @@ public class InputAddressActivity extends ReceiverBaseActivity {
             WarehouseAddressEntity warehouseAddressEntity = searchResultList.get(position);
 
             String name = warehouseAddressEntity.getName();
-            // An empty name is not null, so it still shows as a blank line.
+            // An empty name is not null, so it still shows as a blank line. A null name hides the
+            // line a recycled row may still show.
             if (name != null) {
                 // 显示仓库名称
                 holder.tvName.setVisibility(View.VISIBLE);
                 holder.tvName.setText(name);
+            } else {
+                holder.tvName.setVisibility(View.GONE);
             }
 
             String address = warehouseAddressEntity.getAddress();

@@ -119,8 +119,8 @@ public class NoteActivity extends ReceiverBaseActivity {
                 length = (length == null) ? "" : length;
 
                 // An empty value is allowed and returned as empty. A non-empty value must be
-                // greater than zero.
-                if (!TextUtils.isEmpty(length) && Float.valueOf(length) <= 0) {
+                // a number greater than zero.
+                if (!TextUtils.isEmpty(length) && size(length) <= 0) {
                     toast("货物最长不能为0");
                     return;
                 }
@@ -128,7 +128,7 @@ public class NoteActivity extends ReceiverBaseActivity {
                 String width = editMaxWidth.getText().toString();
                 width = (width == null) ? "" : width;
 
-                if (!TextUtils.isEmpty(width) && Float.valueOf(width) <= 0) {
+                if (!TextUtils.isEmpty(width) && size(width) <= 0) {
                     toast("货物最宽不能为0");
                     return;
                 }
@@ -155,6 +155,18 @@ public class NoteActivity extends ReceiverBaseActivity {
     @Override
     protected void loadData() {
 
+    }
+
+    /**
+     * A typed size in metres, or 0 when the text is no number (e.g. a lone "."), which the
+     * confirm handler refuses like a zero.
+     */
+    private static float size(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -293,11 +293,11 @@ public class OnlineInquiryActivity extends AppBaseActivity {
         HistoricalInquiry historicalInquiry = new HistoricalInquiry();
         historicalInquiry.setInquiryTime(System.currentTimeMillis());
         historicalInquiry.setStartPointCode(fromDistrictCodeId);
-        historicalInquiry.setStartPointCity(CityCodeManager.sharedInstance().getOriginalCityList().get(fromDistrictCodeId).getName());
-        historicalInquiry.setStartPointDistrict(CityCodeManager.sharedInstance().getOriginalCityList().get(fromDistrictCodeId.substring(0, 4) + "00").getName());
+        historicalInquiry.setStartPointCity(CityCodeManager.sharedInstance().getOriginalCityList().get(fromDistrictCodeId.substring(0, 4) + "00").getName());
+        historicalInquiry.setStartPointDistrict(CityCodeManager.sharedInstance().getOriginalCityList().get(fromDistrictCodeId).getName());
         historicalInquiry.setEndCode(toDistrictCodeId);
-        historicalInquiry.setEndCity(CityCodeManager.sharedInstance().getOriginalCityList().get(toDistrictCodeId).getName());
-        historicalInquiry.setEndDistrict(CityCodeManager.sharedInstance().getOriginalCityList().get(toDistrictCodeId.substring(0, 4) + "00").getName());
+        historicalInquiry.setEndCity(CityCodeManager.sharedInstance().getOriginalCityList().get(toDistrictCodeId.substring(0, 4) + "00").getName());
+        historicalInquiry.setEndDistrict(CityCodeManager.sharedInstance().getOriginalCityList().get(toDistrictCodeId).getName());
         historicalInquiry.setGoodsName(mGoodeName);
         historicalInquiry.setWeight(mGoodeweight + "");
         historicalInquiry.setType(447);

@@ -163,6 +163,7 @@ public class VoiceInquiryActivity extends AppBaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         LogManager.getLogger().e("按下");
                         tvVoicePrompt.setText("手指上滑，取消录音");
+                        isCancleRecord = false;
                         playAnimation();
                         startRecord();
 
@@ -176,8 +177,10 @@ public class VoiceInquiryActivity extends AppBaseActivity {
                         int top = btnVoiceInquiry.getTop();
                         int bottom = btnVoiceInquiry.getBottom();
 
-                        int pointX = (int) event.getRawX();
-                        int pointY = (int) event.getRawY();
+                        // The event's point is relative to the button; shifted by the button's
+                        // position it is in the parent's frame, as left/top/right/bottom are.
+                        int pointX = (int) event.getX() + left;
+                        int pointY = (int) event.getY() + top;
                         LogManager.getLogger().e("left:%s, right:%s, top:%s, bottom:%s", left, right, top, bottom);
 
                         /**
@@ -294,6 +297,10 @@ public class VoiceInquiryActivity extends AppBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             LogManager.getLogger().e("异常：" + e);
+        }
+        // The cancelled take is deleted, so it is neither played nor sent.
+        if (recordFile != null) {
+            recordFile.delete();
         }
     }
 
@@ -437,7 +444,7 @@ public class VoiceInquiryActivity extends AppBaseActivity {
 
                             JSONObject jo = JSON.parseObject(response);
                             // The code field is compared as a string. A body that isn't JSON or
-                            // has no code throws and ends in the catch below, with no toast.
+                            // has no code throws and ends in the catch below, which shows the failure.
                             if (jo.getString("code").equals("0")) {
                                 // On code 0 the history entry is written before the activity
                                 // finishes with RESULT_OK.
@@ -460,6 +467,7 @@ public class VoiceInquiryActivity extends AppBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastTools.showToastError(21, "发送失败");
                         }
                     }
                 });
@@ -557,6 +565,10 @@ public class VoiceInquiryActivity extends AppBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A take still held when the screen goes is stopped with it.
+        if (recorder != null) {
+            recorder.stop();
+        }
         if (mediaPlayer != null){
             // Nulling the player lets the lazy checks create a new one if the instance is reused.
             mediaPlayer.release();
