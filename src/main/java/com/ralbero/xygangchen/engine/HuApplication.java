@@ -173,9 +173,7 @@ public class HuApplication extends Application {
                 return;
             }
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String tmDevice = tm.getDeviceId();
-
-            String deviceId = tmDevice;
+            String deviceId = tm.getDeviceId();
 
             if (deviceId == null) {
                 deviceId = "";
