@@ -140,15 +140,15 @@ public class OrderService extends Service {
 										for (int i = 0; i < list.size(); i++) {
 											// 新订单或报价变化时为 true
 											boolean flag = true;
-											JSONObject object1 = list.getJSONObject(i);
-											String _id1 = object1.getString("_id");
-											float bidPrice1 = object1.getFloatValue("bidPrice");
-											float realTotalMoney1 = object1.getFloatValue("realTotalMoney");
+											JSONObject order = list.getJSONObject(i);
+											String _id1 = order.getString("_id");
+											float bidPrice1 = order.getFloatValue("bidPrice");
+											float realTotalMoney1 = order.getFloatValue("realTotalMoney");
 											for (int j = 0; j < initialList.size(); j++) {
-												JSONObject object2 = initialList.getJSONObject(j);
-												String _id2 = object2.getString("_id");
-												float bidPrice2 = object2.getFloatValue("bidPrice");
-												float realTotalMoney2 = object2.getFloatValue("realTotalMoney");
+												JSONObject initialOrder = initialList.getJSONObject(j);
+												String _id2 = initialOrder.getString("_id");
+												float bidPrice2 = initialOrder.getFloatValue("bidPrice");
+												float realTotalMoney2 = initialOrder.getFloatValue("realTotalMoney");
 												// Orders are matched by _id. Equal bidPrice and
 												// realTotalMoney mean no change; an _id absent from
 												// the baseline counts as new. E.g. baseline A at bid
