@@ -139,7 +139,7 @@ public class OrderService extends Service {
 									if (list != null) {
 										for (int i = 0; i < list.size(); i++) {
 											// 新订单或报价变化时为 true
-											boolean flag = true;
+											boolean changed = true;
 											JSONObject order = list.getJSONObject(i);
 											String _id1 = order.getString("_id");
 											float bidPrice1 = order.getFloatValue("bidPrice");
@@ -155,7 +155,7 @@ public class OrderService extends Service {
 												// 0, new list A at bid 500, so A is reported.
 												if (_id1.equals(_id2)) {
 													if (bidPrice1 == bidPrice2 && realTotalMoney1 == realTotalMoney2) {
-														flag = false;
+														changed = false;
 														break;
 													} else {
 														break;
@@ -166,7 +166,7 @@ public class OrderService extends Service {
 											// reported. The baseline is replaced only when
 											// broadcasting, so a change seen in the background is
 											// reported on a later poll in the foreground.
-											if (AppTool.isRunForeground() && flag) {
+											if (AppTool.isRunForeground() && changed) {
 												broadcastUpdate(ACTION_DATA_AVAILABLE, _id1);
 												initialList = list;
 												LogManager.getLogger().e("您的订单有司机报价了");
