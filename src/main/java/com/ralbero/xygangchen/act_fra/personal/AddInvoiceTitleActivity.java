@@ -17,7 +17,6 @@ import com.ralbero.xygangchen.utils.BankAccountTool;
 import com.ralbero.xygangchen.utils.TextUtil;
 import com.ralbero.xygangchen.utils.ToastTools;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -79,7 +78,7 @@ public class AddInvoiceTitleActivity extends AppBaseActivity {
     params.put("bank", bank);
     params.put("bankId", bankAccount);
     params.put("isEmploy", isDefault ? "1" : "0");
-    ((PostFormBuilder) OkHttpUtils.post().url(NetworkConfig.ADD_INVOICE_TITLE)).params(params)
+    OkHttpUtils.post().url(NetworkConfig.ADD_INVOICE_TITLE).params(params)
         .build()
         .execute(new MyCallback<BaseBean>(activity) {
           @Override
