@@ -394,15 +394,15 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call arg0, Exception arg1, int arg2) {
+                            public void onError(Call call, Exception e, int id) {
 
-                                ThrowableExtension.printStackTrace(arg1);
+                                ThrowableExtension.printStackTrace(e);
                                 dismissLoadingProgress();
                                 toast("上传失败！");
                             }
 
                             @Override
-                            public void onResponse(String response, int arg1) {
+                            public void onResponse(String response, int id) {
 
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(response);

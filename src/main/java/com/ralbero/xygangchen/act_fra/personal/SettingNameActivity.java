@@ -86,15 +86,15 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 						.build()
 						.execute(new StringCallback() {
 							@Override
-							public void onError(Call arg0, Exception arg1,
-									int arg2) {
+							public void onError(Call call, Exception e,
+									int id) {
 								dismissLoadingProgress();
-								ThrowableExtension.printStackTrace(arg1);
+								ThrowableExtension.printStackTrace(e);
 								toast("更改昵称失败！");
 							}
 
 							@Override
-							public void onResponse(String response, int arg1) {
+							public void onResponse(String response, int id) {
 
 								try {
 
