@@ -385,11 +385,9 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
 
                 showLoadingProgress();
 
-                String url = NetworkConfig.ACCOUNT_CHANGE_AVATAR;
-
                 OkHttpUtils
                         .post()
-                        .url(url)
+                        .url(NetworkConfig.ACCOUNT_CHANGE_AVATAR)
                         .addFile("file", "avatar.jpg", f)
                         .build()
                         .execute(new StringCallback() {

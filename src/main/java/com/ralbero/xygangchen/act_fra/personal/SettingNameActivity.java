@@ -78,10 +78,9 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 				}
 
 				final String nickname = et_new_name;
-				String url = NetworkConfig.ACCOUNT_CHANGE_NICKNAME;
 				OkHttpUtils
 						.post()
-						.url(url)
+						.url(NetworkConfig.ACCOUNT_CHANGE_NICKNAME)
 						.addParams("nickname", et_new_name)
 						.build()
 						.execute(new StringCallback() {
