@@ -128,8 +128,7 @@ public class InvoiceTitleDetailActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ( requestCode == CODE_MODIFYINVOICETITLEACTIVITY && resultCode == RESULT_OK ){
-            InvoiceTitleBean.DataBean.ListBean title = (InvoiceTitleBean.DataBean.ListBean) data.getSerializableExtra(KEY_INVOICE_TITLE);
-            invoiceTitleBean = title;
+            invoiceTitleBean = (InvoiceTitleBean.DataBean.ListBean) data.getSerializableExtra(KEY_INVOICE_TITLE);
             setView();
             setResult(RESULT_OK);
         }
