@@ -147,12 +147,12 @@ public class PersonalFragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastTools.showToastError(84, "异常", new Exception(e));
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             LogManager.getLogger().e("response:%s", response);
                             JSONObject object = JSONObject.parseObject(response);
@@ -191,13 +191,13 @@ public class PersonalFragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         LogManager.getLogger().e("网络、服务器、url");
                         ToastTools.showToastErrorForNet();
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             if ("0".equals(JSON.parseObject(response).getString("code"))) {
                                 ToastTools.showToast("修改发票抬头成功");
@@ -235,13 +235,13 @@ public class PersonalFragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         LogManager.getLogger().e("网络、服务器、url");
                         ToastTools.showToastErrorForNet();
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(response);
                             if ("0".equals(jsonObject.getString("code"))) {
@@ -371,13 +371,13 @@ public class PersonalFragment extends BaseFragment {
                             .build()
                             .execute(new StringCallback() {
                                 @Override
-                                public void onError(Call call, Exception e, int i) {
+                                public void onError(Call call, Exception e, int id) {
                                     dialogContacAddress.dismiss();
                                     ToastTools.showToastError(81, "异常");
                                 }
 
                                 @Override
-                                public void onResponse(String response, int i) {
+                                public void onResponse(String response, int id) {
                                     dialogContacAddress.dismiss();
                                     try {
                                         LogManager.getLogger().e("response:%s", response);
