@@ -127,8 +127,7 @@ public class PersonalFragment extends BaseFragment {
                 .showImageOnFail(R.drawable.mine_avatar_icon).cacheInMemory(true)
                 .cacheOnDisk(true).build();
         if (my_headUrl != null && my_headUrl.length() > 0) {
-            String picUrl = NetworkConfig.SERVER;
-            String myurl = my_headUrl.substring(0, 4).equals("http") ? my_headUrl : picUrl + my_headUrl;
+            String myurl = my_headUrl.substring(0, 4).equals("http") ? my_headUrl : NetworkConfig.SERVER + my_headUrl;
             if (!currentAvatar.equals(my_headUrl)) {
                 ImageLoader.getInstance().displayImage(myurl, my_head, options);
                 currentAvatar = my_headUrl;
