@@ -78,23 +78,22 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 				}
 
 				final String nickname = et_new_name;
-				String url = NetworkConfig.ACCOUNT_CHANGE_NICKNAME;
 				OkHttpUtils
 						.post()
-						.url(url)
+						.url(NetworkConfig.ACCOUNT_CHANGE_NICKNAME)
 						.addParams("nickname", et_new_name)
 						.build()
 						.execute(new StringCallback() {
 							@Override
-							public void onError(Call arg0, Exception arg1,
-									int arg2) {
+							public void onError(Call call, Exception e,
+									int id) {
 								dismissLoadingProgress();
-								ThrowableExtension.printStackTrace(arg1);
+								ThrowableExtension.printStackTrace(e);
 								toast("更改昵称失败！");
 							}
 
 							@Override
-							public void onResponse(String response, int arg1) {
+							public void onResponse(String response, int id) {
 
 								try {
 
