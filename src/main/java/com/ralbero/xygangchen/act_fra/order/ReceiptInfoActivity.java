@@ -95,8 +95,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Throwable throwable = e;
-                        throwable.printStackTrace();
+                        e.printStackTrace();
                         // Dismissing here and in onResponse ends the loading state whichever way
                         // the request ends.
                         dismissLoadingProgress();
@@ -131,8 +130,7 @@ public class ReceiptInfoActivity extends AppBaseActivity {
                                 toast("获取回单列表失败");
                             }
                         } catch (Throwable e) {
-                            Throwable throwable = e;
-                            throwable.printStackTrace();
+                            e.printStackTrace();
                             toast("获取回单列表失败");
                         }
                     }
