@@ -138,8 +138,7 @@ public class OrderFragment extends AppBaseFragment {
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Throwable ex = e;
-                ex.printStackTrace();
+                e.printStackTrace();
                 toast("拉取列表失败");
                 dismissLoadingProgress();
                 touchAble = true;
@@ -224,14 +223,11 @@ public class OrderFragment extends AppBaseFragment {
                 } catch (Throwable e) {
                     mMyListAdapter.notifyDataSetChanged();
                     LogManager.getLogger().e("订单异常：%s", e);
-                    Throwable e2 = e;
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         };
-        RequestCall call2 = call;
-        StringCallback stringCallback2 = stringCallback;
-        call2.execute(stringCallback2);
+        call.execute(stringCallback);
     }
 
     private void onLoadingMore() {
@@ -254,8 +250,7 @@ public class OrderFragment extends AppBaseFragment {
         OkHttpUtils.get().url(url).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Throwable ex = e;
-                ex.printStackTrace();
+                e.printStackTrace();
                 toast("拉取列表失败");
                 dismissLoadingProgress();
                 touchAble = true;
@@ -319,8 +314,7 @@ public class OrderFragment extends AppBaseFragment {
                         toast("拉取列表失败");
                     }
                 } catch (Throwable e) {
-                    Throwable e2 = e;
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -521,10 +515,7 @@ public class OrderFragment extends AppBaseFragment {
                 ToastTools.showToastError(50, "再次发货失败", new Exception("id为空"));
                 return;
             }
-            String url = NetworkConfig.ORDER_SHIPPER_DETAIL;
-            final GetBuilder getBuilder = OkHttpUtils.get();
-            GetBuilder builder = getBuilder.url(url);
-            builder.addParams("id", _id).build().execute(new StringCallback() {
+            OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_DETAIL).addParams("id", _id).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastTools.showToast("再次发货失败");
