@@ -598,7 +598,7 @@ public class OrderFragment extends AppBaseFragment {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
     }
 
@@ -767,7 +767,7 @@ public class OrderFragment extends AppBaseFragment {
         OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_STATISTICS).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ((Throwable) e).printStackTrace();
+                e.printStackTrace();
             }
 
             @Override
