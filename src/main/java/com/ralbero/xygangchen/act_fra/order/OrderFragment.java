@@ -327,25 +327,25 @@ public class OrderFragment extends AppBaseFragment {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View inflate = View.inflate(getActivity(), R.layout.listview_order, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.list_from_city);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.list_to_city);
-            TextView list_tag = (TextView) inflate.findViewById(R.id.list_tag);
-            TextView textView4 = (TextView) inflate.findViewById(R.id.list_weight);
-            TextView textView5 = (TextView) inflate.findViewById(R.id.list_count);
-            TextView textView6 = (TextView) inflate.findViewById(R.id.list_time);
-            TextView orderIdTv = (TextView) inflate.findViewById(R.id.list_order_id);
-            LinearLayout ll_location= (LinearLayout) inflate.findViewById(R.id.ll_location);
+            View itemView = View.inflate(getActivity(), R.layout.listview_order, null);
+            TextView list_from_city = (TextView) itemView.findViewById(R.id.list_from_city);
+            TextView list_to_city = (TextView) itemView.findViewById(R.id.list_to_city);
+            TextView list_tag = (TextView) itemView.findViewById(R.id.list_tag);
+            TextView list_weight = (TextView) itemView.findViewById(R.id.list_weight);
+            TextView list_count = (TextView) itemView.findViewById(R.id.list_count);
+            TextView list_time = (TextView) itemView.findViewById(R.id.list_time);
+            TextView orderIdTv = (TextView) itemView.findViewById(R.id.list_order_id);
+            LinearLayout ll_location= (LinearLayout) itemView.findViewById(R.id.ll_location);
             //获取提示图标
-            ImageView ivTip= (ImageView) inflate.findViewById(R.id.ivTip);
-            final TextView tv_cancel_order= (TextView) inflate.findViewById(R.id.tv_cancel_order);
-            mTvReDelivery = (TextView) inflate.findViewById(R.id.tv_re_delivery);
-            TextView list_distance= (TextView) inflate.findViewById(R.id.list_distance);
-            TextView tv_goods_name= (TextView) inflate.findViewById(R.id.tv_goods_name);
+            ImageView ivTip= (ImageView) itemView.findViewById(R.id.ivTip);
+            final TextView tv_cancel_order= (TextView) itemView.findViewById(R.id.tv_cancel_order);
+            mTvReDelivery = (TextView) itemView.findViewById(R.id.tv_re_delivery);
+            TextView list_distance= (TextView) itemView.findViewById(R.id.list_distance);
+            TextView tv_goods_name= (TextView) itemView.findViewById(R.id.tv_goods_name);
             try {
                 SimpleOrderInfoEntity simpleOrderInfoEntity = simpleOrderInfoEntities.get(position);
-                textView.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityFrom()));
-                textView2.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityTo()));
+                list_from_city.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityFrom()));
+                list_to_city.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityTo()));
                 List<String> goodsName = simpleOrderInfoEntity.getGoodsName();
                 if(!goodsName.isEmpty()) {
                     TextUtil.setText(tv_goods_name, goodsName.get(0));
@@ -382,10 +382,10 @@ public class OrderFragment extends AppBaseFragment {
                 if (distance != null){
                     list_distance.setText(distance.getDistance());
                 }
-                textView6.setText(TimeUtils.stampedConvert(simpleOrderInfoEntity.getDeliverTime()));
+                list_time.setText(TimeUtils.stampedConvert(simpleOrderInfoEntity.getDeliverTime()));
                 orderIdTv.setText(simpleOrderInfoEntity.getOrderNo());
-                textView4.setText(NumberTool.subZeroAndDot(simpleOrderInfoEntity.getTotalWeight()));
-                TextUtil.setText(textView5, simpleOrderInfoEntity.getPickupDrop());
+                list_weight.setText(NumberTool.subZeroAndDot(simpleOrderInfoEntity.getTotalWeight()));
+                TextUtil.setText(list_count, simpleOrderInfoEntity.getPickupDrop());
                 int status = simpleOrderInfoEntity.getStatus();
                 ivTip.setVisibility(status == 200 || status == 600 ? View.VISIBLE : View.GONE);
                 if (status > 0) {
@@ -415,7 +415,7 @@ public class OrderFragment extends AppBaseFragment {
                 });
             } catch (Exception e) {
             }
-            return inflate;
+            return itemView;
         }
 
         /**
