@@ -176,32 +176,32 @@ public class OrderFragment extends AppBaseFragment {
                                     simpleOrderInfoEntity.setTotalWeight(jsonObject.getFloatValue("realTotalWeight"));
                                     simpleOrderInfoEntity.setPickupDrop(jsonObject.getString("pickupDrop"));
                                     simpleOrderInfoEntity.setReason(jsonObject.getString("reason"));
-                                    JSONArray jsonArray3 = jsonObject.getJSONArray("goodsName");
+                                    JSONArray goodsNameArray = jsonObject.getJSONArray("goodsName");
                                     List<String> list = new ArrayList<String>();
-                                    for (int j = 0; j < jsonArray3.size(); j++) {
-                                        String str = (String) jsonArray3.get(j);
-                                        list.add(str);
+                                    for (int j = 0; j < goodsNameArray.size(); j++) {
+                                        String goodsName = (String) goodsNameArray.get(j);
+                                        list.add(goodsName);
                                     }
                                     simpleOrderInfoEntity.setGoodsName(list);
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("distance");
-                                    if (jsonObject1 != null){
+                                    JSONObject distanceObject = jsonObject.getJSONObject("distance");
+                                    if (distanceObject != null){
                                         SimpleOrderInfoEntity.DistanceBean distanceBean=new SimpleOrderInfoEntity.DistanceBean();
-                                        distanceBean.setDistance(jsonObject1.getString("distance"));
-                                        distanceBean.setDuration(jsonObject1.getString("duration"));
-                                        distanceBean.setLat_lng_from(jsonObject1.getString("lat_lng_from"));
-                                        distanceBean.setLat_lng_to(jsonObject1.getString("lat_lng_to"));
+                                        distanceBean.setDistance(distanceObject.getString("distance"));
+                                        distanceBean.setDuration(distanceObject.getString("duration"));
+                                        distanceBean.setLat_lng_from(distanceObject.getString("lat_lng_from"));
+                                        distanceBean.setLat_lng_to(distanceObject.getString("lat_lng_to"));
                                         simpleOrderInfoEntity.setDistance(distanceBean);
                                     }
-                                    JSONArray jsonArray2=jsonObject.getJSONArray("goods");
-                                    if (jsonArray2!=null) {
+                                    JSONArray goodsArray=jsonObject.getJSONArray("goods");
+                                    if (goodsArray!=null) {
                                         List<SimpleOrderInfoEntity.Goods> goods = new ArrayList<>();
-                                        for (int j=0;j<jsonArray2.size();j++) {
-                                            JSONObject jsonObject2 = (JSONObject) jsonArray2.get(j);
+                                        for (int j=0;j<goodsArray.size();j++) {
+                                            JSONObject goodsObject = (JSONObject) goodsArray.get(j);
                                             SimpleOrderInfoEntity.Goods good= new SimpleOrderInfoEntity.Goods();
-                                            good.setAddressFrom(jsonObject2.getString("addressFrom"));
-                                            good.setAddressTo(jsonObject2.getString("addressTo"));
-                                            good.setCount(jsonObject2.getIntValue("count"));
-                                            good.setGoodsType(jsonObject2.getString("goodsType"));
+                                            good.setAddressFrom(goodsObject.getString("addressFrom"));
+                                            good.setAddressTo(goodsObject.getString("addressTo"));
+                                            good.setCount(goodsObject.getIntValue("count"));
+                                            good.setGoodsType(goodsObject.getString("goodsType"));
                                             goods.add(good);
                                         }
                                         simpleOrderInfoEntity.setGoods(goods);
@@ -283,19 +283,19 @@ public class OrderFragment extends AppBaseFragment {
                                 simpleOrderInfoEntity.setGoodsCnt(jsonObject.getIntValue("goodsCnt"));
                                 simpleOrderInfoEntity.setTotalWeight(jsonObject.getFloatValue("realTotalWeight"));
                                 simpleOrderInfoEntity.setPickupDrop(jsonObject.getString("pickupDrop"));
-                                JSONArray jsonArray3 = jsonObject.getJSONArray("goodsName");
+                                JSONArray goodsNameArray = jsonObject.getJSONArray("goodsName");
                                 List<String> list = new ArrayList<String>();
-                                for (int j = 0; j < jsonArray3.size(); j++) {
-                                    String str = (String) jsonArray3.get(j);
-                                    list.add(str);
+                                for (int j = 0; j < goodsNameArray.size(); j++) {
+                                    String goodsName = (String) goodsNameArray.get(j);
+                                    list.add(goodsName);
                                 }
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("distance");
-                                if (jsonObject1 != null){
+                                JSONObject distanceObject = jsonObject.getJSONObject("distance");
+                                if (distanceObject != null){
                                     SimpleOrderInfoEntity.DistanceBean distanceBean=new SimpleOrderInfoEntity.DistanceBean();
-                                    distanceBean.setDistance(jsonObject1.getString("distance"));
-                                    distanceBean.setDuration(jsonObject1.getString("duration"));
-                                    distanceBean.setLat_lng_from(jsonObject1.getString("lat_lng_from"));
-                                    distanceBean.setLat_lng_to(jsonObject1.getString("lat_lng_to"));
+                                    distanceBean.setDistance(distanceObject.getString("distance"));
+                                    distanceBean.setDuration(distanceObject.getString("duration"));
+                                    distanceBean.setLat_lng_from(distanceObject.getString("lat_lng_from"));
+                                    distanceBean.setLat_lng_to(distanceObject.getString("lat_lng_to"));
                                     simpleOrderInfoEntity.setDistance(distanceBean);
                                 }
                                 simpleOrderInfoEntity.setGoodsName(list);
