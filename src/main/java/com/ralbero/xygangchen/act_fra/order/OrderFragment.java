@@ -544,23 +544,23 @@ public class OrderFragment extends AppBaseFragment {
                                         "    || TextUtils.isEmpty(billing) || TextUtils.isEmpty(sbustitude) 为true"));
                                 return;
                             }
-                            List<GoodsSubitemInfoEntity> goodsSubitemInfoEntity = new ArrayList<GoodsSubitemInfoEntity>();
+                            List<GoodsSubitemInfoEntity> goodsSubitemInfoEntities = new ArrayList<GoodsSubitemInfoEntity>();
                             JSONArray goodsArray = JSONArray.parseArray(json.getString("goods"));
                             if (goodsArray != null) {
                                 for (int i = 0; i < goodsArray.size(); i++) {
                                     JSONObject goodsObject = goodsArray.getJSONObject(i);
-                                    GoodsSubitemInfoEntity goodsSubitemInfoEntity1 = new GoodsSubitemInfoEntity();
-                                    goodsSubitemInfoEntity1.setAddressFrom(goodsObject.getString("addressFrom"));
-                                    goodsSubitemInfoEntity1.setAddressTo(goodsObject.getString("addressTo"));
+                                    GoodsSubitemInfoEntity goodsSubitemInfoEntity = new GoodsSubitemInfoEntity();
+                                    goodsSubitemInfoEntity.setAddressFrom(goodsObject.getString("addressFrom"));
+                                    goodsSubitemInfoEntity.setAddressTo(goodsObject.getString("addressTo"));
                                     float count = goodsObject.getFloatValue("count");
-                                    goodsSubitemInfoEntity1.setGoodsWeight(count + "");
-                                    goodsSubitemInfoEntity1.setGoodsName(goodsObject.getJSONObject("category").getString("name"));
-                                    goodsSubitemInfoEntity1.setUnit(goodsObject.getJSONObject("category").getString("unit"));
-                                    goodsSubitemInfoEntity1.setOtherGoodsType(goodsObject.getString("goodsType"));
-                                    goodsSubitemInfoEntity1.setCityFrom(json.getString("cityFrom"));
-                                    goodsSubitemInfoEntity1.setCityTo(json.getString("cityTo"));
-                                    goodsSubitemInfoEntity1.setCityTo(json.getString("cityTo"));
-                                    goodsSubitemInfoEntity.add(goodsSubitemInfoEntity1);
+                                    goodsSubitemInfoEntity.setGoodsWeight(count + "");
+                                    goodsSubitemInfoEntity.setGoodsName(goodsObject.getJSONObject("category").getString("name"));
+                                    goodsSubitemInfoEntity.setUnit(goodsObject.getJSONObject("category").getString("unit"));
+                                    goodsSubitemInfoEntity.setOtherGoodsType(goodsObject.getString("goodsType"));
+                                    goodsSubitemInfoEntity.setCityFrom(json.getString("cityFrom"));
+                                    goodsSubitemInfoEntity.setCityTo(json.getString("cityTo"));
+                                    goodsSubitemInfoEntity.setCityTo(json.getString("cityTo"));
+                                    goodsSubitemInfoEntities.add(goodsSubitemInfoEntity);
                                 }
                             }
                             Intent intent = new Intent(context, DeliveryActivity.class);
@@ -571,7 +571,7 @@ public class OrderFragment extends AppBaseFragment {
                                     putExtra("editNote", note)
                                     .putExtra("billing", billing)
                                     .putExtra("sbustitude", sbustitude)
-                                    .putParcelableArrayListExtra("goodsSubitemInfoEntitylist", (ArrayList<? extends Parcelable>) goodsSubitemInfoEntity);
+                                    .putParcelableArrayListExtra("goodsSubitemInfoEntitylist", (ArrayList<? extends Parcelable>) goodsSubitemInfoEntities);
                             startActivityForResult(intent, 1);
                         } else if (code.equals("403")) {
                             onCookieExpired();
