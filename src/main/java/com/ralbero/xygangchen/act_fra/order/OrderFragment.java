@@ -637,10 +637,10 @@ public class OrderFragment extends AppBaseFragment {
         try {
             Field field = alertDialog.getClass().getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object object = field.get(alertDialog);
-            Field field1 = object.getClass().getDeclaredField("mHandler");
-            field1.setAccessible(true);
-            field1.set(object, new ButtonHandler(alertDialog));
+            Object alert = field.get(alertDialog);
+            Field handlerField = alert.getClass().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            handlerField.set(alert, new ButtonHandler(alertDialog));
         } catch (Exception e) {
 
         }
