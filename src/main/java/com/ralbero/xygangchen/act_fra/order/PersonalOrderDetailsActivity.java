@@ -895,7 +895,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 				.addParams("confirm",result)
 				.addParams("refusal",reason).build().execute(new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				e.printStackTrace();
 				dismissLoadingProgress();
 				toast((String) HuApplication.sharedInstance().getResources().getText(R.string.http_send_message_failed));
