@@ -331,8 +331,8 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 							// whose index 1 is a timestamp; only the last entry is shown. If the
 							// array is missing or empty, the status time keeps its previous value.
 							if (statusRecordArray != null && !statusRecordArray.isEmpty()) {
-								JSONArray lastOrganizationJA = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
-								tvStatusTime.setText(TimeUtils.stampedConvert(lastOrganizationJA.getLong(1)));
+								JSONArray lastStatusRecord = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
+								tvStatusTime.setText(TimeUtils.stampedConvert(lastStatusRecord.getLong(1)));
 							}
 							/**
 							 * 货物信息,goods listview
@@ -849,8 +849,8 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 				sendAgain_intent.putParcelableArrayListExtra("goodsSubitemInfoEntitylist", goodsInfoEntityList);//货物信息实体类列表
 				String bill = OrderData.getString("billing");//开发票
 				sendAgain_intent.putExtra("billing", bill);
-				String griefSend = OrderData.getString("sbustitude");//代收货款
-				sendAgain_intent.putExtra("sbustitude", griefSend);
+				String sbustitude = OrderData.getString("sbustitude");//代收货款
+				sendAgain_intent.putExtra("sbustitude", sbustitude);
 				sendAgain_intent.setClass(PersonalOrderDetailsActivity.this, DeliveryActivity.class);
 				startActivity(sendAgain_intent);
 			}
