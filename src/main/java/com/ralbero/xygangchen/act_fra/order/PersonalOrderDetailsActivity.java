@@ -40,6 +40,7 @@ import com.infrastructure.utils.TimeUtils;
 import com.infrastructure.utils.Tools;
 import com.infrastructure.utils.Utility;
 import com.ralbero.xygangchen.R;
+import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.act_fra.delivery.DeliveryActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
@@ -823,7 +824,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 						.show();
 			}else if(v == btnSendAgain){//再次货单
 				Intent sendAgain_intent = new Intent();
-				sendAgain_intent.putExtra("viewPagerNum", 0);
+				sendAgain_intent.putExtra("viewPagerNum", MainActivity.TAB_DELIVERY);
 
 				// OrderData is set by initData before initStatusView runs. This button is only
 				// visible in the default status branch, so the order data is present whenever it
