@@ -138,8 +138,7 @@ public class OrderFragment extends AppBaseFragment {
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Throwable ex = e;
-                ex.printStackTrace();
+                e.printStackTrace();
                 toast("拉取列表失败");
                 dismissLoadingProgress();
                 touchAble = true;
@@ -177,32 +176,32 @@ public class OrderFragment extends AppBaseFragment {
                                     simpleOrderInfoEntity.setTotalWeight(jsonObject.getFloatValue("realTotalWeight"));
                                     simpleOrderInfoEntity.setPickupDrop(jsonObject.getString("pickupDrop"));
                                     simpleOrderInfoEntity.setReason(jsonObject.getString("reason"));
-                                    JSONArray jsonArray3 = jsonObject.getJSONArray("goodsName");
+                                    JSONArray goodsNameArray = jsonObject.getJSONArray("goodsName");
                                     List<String> list = new ArrayList<String>();
-                                    for (int j = 0; j < jsonArray3.size(); j++) {
-                                        String str = (String) jsonArray3.get(j);
-                                        list.add(str);
+                                    for (int j = 0; j < goodsNameArray.size(); j++) {
+                                        String goodsName = (String) goodsNameArray.get(j);
+                                        list.add(goodsName);
                                     }
                                     simpleOrderInfoEntity.setGoodsName(list);
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("distance");
-                                    if (jsonObject1 != null){
+                                    JSONObject distanceObject = jsonObject.getJSONObject("distance");
+                                    if (distanceObject != null){
                                         SimpleOrderInfoEntity.DistanceBean distanceBean=new SimpleOrderInfoEntity.DistanceBean();
-                                        distanceBean.setDistance(jsonObject1.getString("distance"));
-                                        distanceBean.setDuration(jsonObject1.getString("duration"));
-                                        distanceBean.setLat_lng_from(jsonObject1.getString("lat_lng_from"));
-                                        distanceBean.setLat_lng_to(jsonObject1.getString("lat_lng_to"));
+                                        distanceBean.setDistance(distanceObject.getString("distance"));
+                                        distanceBean.setDuration(distanceObject.getString("duration"));
+                                        distanceBean.setLat_lng_from(distanceObject.getString("lat_lng_from"));
+                                        distanceBean.setLat_lng_to(distanceObject.getString("lat_lng_to"));
                                         simpleOrderInfoEntity.setDistance(distanceBean);
                                     }
-                                    JSONArray jsonArray2=jsonObject.getJSONArray("goods");
-                                    if (jsonArray2!=null) {
+                                    JSONArray goodsArray=jsonObject.getJSONArray("goods");
+                                    if (goodsArray!=null) {
                                         List<SimpleOrderInfoEntity.Goods> goods = new ArrayList<>();
-                                        for (int j=0;j<jsonArray2.size();j++) {
-                                            JSONObject jsonObject2 = (JSONObject) jsonArray2.get(j);
+                                        for (int j=0;j<goodsArray.size();j++) {
+                                            JSONObject goodsObject = (JSONObject) goodsArray.get(j);
                                             SimpleOrderInfoEntity.Goods good= new SimpleOrderInfoEntity.Goods();
-                                            good.setAddressFrom(jsonObject2.getString("addressFrom"));
-                                            good.setAddressTo(jsonObject2.getString("addressTo"));
-                                            good.setCount(jsonObject2.getIntValue("count"));
-                                            good.setGoodsType(jsonObject2.getString("goodsType"));
+                                            good.setAddressFrom(goodsObject.getString("addressFrom"));
+                                            good.setAddressTo(goodsObject.getString("addressTo"));
+                                            good.setCount(goodsObject.getIntValue("count"));
+                                            good.setGoodsType(goodsObject.getString("goodsType"));
                                             goods.add(good);
                                         }
                                         simpleOrderInfoEntity.setGoods(goods);
@@ -224,14 +223,11 @@ public class OrderFragment extends AppBaseFragment {
                 } catch (Throwable e) {
                     mMyListAdapter.notifyDataSetChanged();
                     LogManager.getLogger().e("订单异常：%s", e);
-                    Throwable e2 = e;
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         };
-        RequestCall call2 = call;
-        StringCallback stringCallback2 = stringCallback;
-        call2.execute(stringCallback2);
+        call.execute(stringCallback);
     }
 
     private void onLoadingMore() {
@@ -254,8 +250,7 @@ public class OrderFragment extends AppBaseFragment {
         OkHttpUtils.get().url(url).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Throwable ex = e;
-                ex.printStackTrace();
+                e.printStackTrace();
                 toast("拉取列表失败");
                 dismissLoadingProgress();
                 touchAble = true;
@@ -288,19 +283,19 @@ public class OrderFragment extends AppBaseFragment {
                                 simpleOrderInfoEntity.setGoodsCnt(jsonObject.getIntValue("goodsCnt"));
                                 simpleOrderInfoEntity.setTotalWeight(jsonObject.getFloatValue("realTotalWeight"));
                                 simpleOrderInfoEntity.setPickupDrop(jsonObject.getString("pickupDrop"));
-                                JSONArray jsonArray3 = jsonObject.getJSONArray("goodsName");
+                                JSONArray goodsNameArray = jsonObject.getJSONArray("goodsName");
                                 List<String> list = new ArrayList<String>();
-                                for (int j = 0; j < jsonArray3.size(); j++) {
-                                    String str = (String) jsonArray3.get(j);
-                                    list.add(str);
+                                for (int j = 0; j < goodsNameArray.size(); j++) {
+                                    String goodsName = (String) goodsNameArray.get(j);
+                                    list.add(goodsName);
                                 }
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("distance");
-                                if (jsonObject1 != null){
+                                JSONObject distanceObject = jsonObject.getJSONObject("distance");
+                                if (distanceObject != null){
                                     SimpleOrderInfoEntity.DistanceBean distanceBean=new SimpleOrderInfoEntity.DistanceBean();
-                                    distanceBean.setDistance(jsonObject1.getString("distance"));
-                                    distanceBean.setDuration(jsonObject1.getString("duration"));
-                                    distanceBean.setLat_lng_from(jsonObject1.getString("lat_lng_from"));
-                                    distanceBean.setLat_lng_to(jsonObject1.getString("lat_lng_to"));
+                                    distanceBean.setDistance(distanceObject.getString("distance"));
+                                    distanceBean.setDuration(distanceObject.getString("duration"));
+                                    distanceBean.setLat_lng_from(distanceObject.getString("lat_lng_from"));
+                                    distanceBean.setLat_lng_to(distanceObject.getString("lat_lng_to"));
                                     simpleOrderInfoEntity.setDistance(distanceBean);
                                 }
                                 simpleOrderInfoEntity.setGoodsName(list);
@@ -319,8 +314,7 @@ public class OrderFragment extends AppBaseFragment {
                         toast("拉取列表失败");
                     }
                 } catch (Throwable e) {
-                    Throwable e2 = e;
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -333,25 +327,25 @@ public class OrderFragment extends AppBaseFragment {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View inflate = View.inflate(getActivity(), R.layout.listview_order, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.list_from_city);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.list_to_city);
-            TextView list_tag = (TextView) inflate.findViewById(R.id.list_tag);
-            TextView textView4 = (TextView) inflate.findViewById(R.id.list_weight);
-            TextView textView5 = (TextView) inflate.findViewById(R.id.list_count);
-            TextView textView6 = (TextView) inflate.findViewById(R.id.list_time);
-            TextView orderIdTv = (TextView) inflate.findViewById(R.id.list_order_id);
-            LinearLayout ll_location= (LinearLayout) inflate.findViewById(R.id.ll_location);
+            View itemView = View.inflate(getActivity(), R.layout.listview_order, null);
+            TextView list_from_city = (TextView) itemView.findViewById(R.id.list_from_city);
+            TextView list_to_city = (TextView) itemView.findViewById(R.id.list_to_city);
+            TextView list_tag = (TextView) itemView.findViewById(R.id.list_tag);
+            TextView list_weight = (TextView) itemView.findViewById(R.id.list_weight);
+            TextView list_count = (TextView) itemView.findViewById(R.id.list_count);
+            TextView list_time = (TextView) itemView.findViewById(R.id.list_time);
+            TextView orderIdTv = (TextView) itemView.findViewById(R.id.list_order_id);
+            LinearLayout ll_location= (LinearLayout) itemView.findViewById(R.id.ll_location);
             //获取提示图标
-            ImageView ivTip= (ImageView) inflate.findViewById(R.id.ivTip);
-            final TextView tv_cancel_order= (TextView) inflate.findViewById(R.id.tv_cancel_order);
-            mTvReDelivery = (TextView) inflate.findViewById(R.id.tv_re_delivery);
-            TextView list_distance= (TextView) inflate.findViewById(R.id.list_distance);
-            TextView tv_goods_name= (TextView) inflate.findViewById(R.id.tv_goods_name);
+            ImageView ivTip= (ImageView) itemView.findViewById(R.id.ivTip);
+            final TextView tv_cancel_order= (TextView) itemView.findViewById(R.id.tv_cancel_order);
+            mTvReDelivery = (TextView) itemView.findViewById(R.id.tv_re_delivery);
+            TextView list_distance= (TextView) itemView.findViewById(R.id.list_distance);
+            TextView tv_goods_name= (TextView) itemView.findViewById(R.id.tv_goods_name);
             try {
                 SimpleOrderInfoEntity simpleOrderInfoEntity = simpleOrderInfoEntities.get(position);
-                textView.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityFrom()));
-                textView2.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityTo()));
+                list_from_city.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityFrom()));
+                list_to_city.setText(CityCodeManager.sharedInstance().getName(simpleOrderInfoEntity.getCityTo()));
                 List<String> goodsName = simpleOrderInfoEntity.getGoodsName();
                 if(!goodsName.isEmpty()) {
                     TextUtil.setText(tv_goods_name, goodsName.get(0));
@@ -388,10 +382,10 @@ public class OrderFragment extends AppBaseFragment {
                 if (distance != null){
                     list_distance.setText(distance.getDistance());
                 }
-                textView6.setText(TimeUtils.stampedConvert(simpleOrderInfoEntity.getDeliverTime()));
+                list_time.setText(TimeUtils.stampedConvert(simpleOrderInfoEntity.getDeliverTime()));
                 orderIdTv.setText(simpleOrderInfoEntity.getOrderNo());
-                textView4.setText(NumberTool.subZeroAndDot(simpleOrderInfoEntity.getTotalWeight()));
-                TextUtil.setText(textView5, simpleOrderInfoEntity.getPickupDrop());
+                list_weight.setText(NumberTool.subZeroAndDot(simpleOrderInfoEntity.getTotalWeight()));
+                TextUtil.setText(list_count, simpleOrderInfoEntity.getPickupDrop());
                 int status = simpleOrderInfoEntity.getStatus();
                 ivTip.setVisibility(status == 200 || status == 600 ? View.VISIBLE : View.GONE);
                 if (status > 0) {
@@ -421,7 +415,7 @@ public class OrderFragment extends AppBaseFragment {
                 });
             } catch (Exception e) {
             }
-            return inflate;
+            return itemView;
         }
 
         /**
@@ -521,10 +515,7 @@ public class OrderFragment extends AppBaseFragment {
                 ToastTools.showToastError(50, "再次发货失败", new Exception("id为空"));
                 return;
             }
-            String url = NetworkConfig.ORDER_SHIPPER_DETAIL;
-            final GetBuilder getBuilder = OkHttpUtils.get();
-            GetBuilder builder = getBuilder.url(url);
-            builder.addParams("id", _id).build().execute(new StringCallback() {
+            OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_DETAIL).addParams("id", _id).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastTools.showToast("再次发货失败");
@@ -553,23 +544,23 @@ public class OrderFragment extends AppBaseFragment {
                                         "    || TextUtils.isEmpty(billing) || TextUtils.isEmpty(sbustitude) 为true"));
                                 return;
                             }
-                            List<GoodsSubitemInfoEntity> goodsSubitemInfoEntity = new ArrayList<GoodsSubitemInfoEntity>();
+                            List<GoodsSubitemInfoEntity> goodsSubitemInfoEntities = new ArrayList<GoodsSubitemInfoEntity>();
                             JSONArray goodsArray = JSONArray.parseArray(json.getString("goods"));
                             if (goodsArray != null) {
                                 for (int i = 0; i < goodsArray.size(); i++) {
                                     JSONObject goodsObject = goodsArray.getJSONObject(i);
-                                    GoodsSubitemInfoEntity goodsSubitemInfoEntity1 = new GoodsSubitemInfoEntity();
-                                    goodsSubitemInfoEntity1.setAddressFrom(goodsObject.getString("addressFrom"));
-                                    goodsSubitemInfoEntity1.setAddressTo(goodsObject.getString("addressTo"));
+                                    GoodsSubitemInfoEntity goodsSubitemInfoEntity = new GoodsSubitemInfoEntity();
+                                    goodsSubitemInfoEntity.setAddressFrom(goodsObject.getString("addressFrom"));
+                                    goodsSubitemInfoEntity.setAddressTo(goodsObject.getString("addressTo"));
                                     float count = goodsObject.getFloatValue("count");
-                                    goodsSubitemInfoEntity1.setGoodsWeight(count + "");
-                                    goodsSubitemInfoEntity1.setGoodsName(goodsObject.getJSONObject("category").getString("name"));
-                                    goodsSubitemInfoEntity1.setUnit(goodsObject.getJSONObject("category").getString("unit"));
-                                    goodsSubitemInfoEntity1.setOtherGoodsType(goodsObject.getString("goodsType"));
-                                    goodsSubitemInfoEntity1.setCityFrom(json.getString("cityFrom"));
-                                    goodsSubitemInfoEntity1.setCityTo(json.getString("cityTo"));
-                                    goodsSubitemInfoEntity1.setCityTo(json.getString("cityTo"));
-                                    goodsSubitemInfoEntity.add(goodsSubitemInfoEntity1);
+                                    goodsSubitemInfoEntity.setGoodsWeight(count + "");
+                                    goodsSubitemInfoEntity.setGoodsName(goodsObject.getJSONObject("category").getString("name"));
+                                    goodsSubitemInfoEntity.setUnit(goodsObject.getJSONObject("category").getString("unit"));
+                                    goodsSubitemInfoEntity.setOtherGoodsType(goodsObject.getString("goodsType"));
+                                    goodsSubitemInfoEntity.setCityFrom(json.getString("cityFrom"));
+                                    goodsSubitemInfoEntity.setCityTo(json.getString("cityTo"));
+                                    goodsSubitemInfoEntity.setCityTo(json.getString("cityTo"));
+                                    goodsSubitemInfoEntities.add(goodsSubitemInfoEntity);
                                 }
                             }
                             Intent intent = new Intent(context, DeliveryActivity.class);
@@ -580,7 +571,7 @@ public class OrderFragment extends AppBaseFragment {
                                     putExtra("editNote", note)
                                     .putExtra("billing", billing)
                                     .putExtra("sbustitude", sbustitude)
-                                    .putParcelableArrayListExtra("goodsSubitemInfoEntitylist", (ArrayList<? extends Parcelable>) goodsSubitemInfoEntity);
+                                    .putParcelableArrayListExtra("goodsSubitemInfoEntitylist", (ArrayList<? extends Parcelable>) goodsSubitemInfoEntities);
                             startActivityForResult(intent, 1);
                         } else if (code.equals("403")) {
                             onCookieExpired();
@@ -607,7 +598,7 @@ public class OrderFragment extends AppBaseFragment {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
     }
 
@@ -646,10 +637,10 @@ public class OrderFragment extends AppBaseFragment {
         try {
             Field field = alertDialog.getClass().getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object object = field.get(alertDialog);
-            Field field1 = object.getClass().getDeclaredField("mHandler");
-            field1.setAccessible(true);
-            field1.set(object, new ButtonHandler(alertDialog));
+            Object alert = field.get(alertDialog);
+            Field handlerField = alert.getClass().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            handlerField.set(alert, new ButtonHandler(alertDialog));
         } catch (Exception e) {
 
         }
@@ -776,7 +767,7 @@ public class OrderFragment extends AppBaseFragment {
         OkHttpUtils.get().url(NetworkConfig.ORDER_SHIPPER_STATISTICS).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ((Throwable) e).printStackTrace();
+                e.printStackTrace();
             }
 
             @Override

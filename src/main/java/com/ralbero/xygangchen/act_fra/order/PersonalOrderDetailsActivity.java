@@ -40,6 +40,7 @@ import com.infrastructure.utils.TimeUtils;
 import com.infrastructure.utils.Tools;
 import com.infrastructure.utils.Utility;
 import com.ralbero.xygangchen.R;
+import com.ralbero.xygangchen.act_fra.MainActivity;
 import com.ralbero.xygangchen.act_fra.delivery.DeliveryActivity;
 import com.ralbero.xygangchen.base.AppBaseActivity;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
@@ -331,8 +332,8 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 							// whose index 1 is a timestamp; only the last entry is shown. If the
 							// array is missing or empty, the status time keeps its previous value.
 							if (statusRecordArray != null && !statusRecordArray.isEmpty()) {
-								JSONArray lastOrganizationJA = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
-								tvStatusTime.setText(TimeUtils.stampedConvert(lastOrganizationJA.getLong(1)));
+								JSONArray lastStatusRecord = statusRecordArray.getJSONArray(statusRecordArray.size() - 1);
+								tvStatusTime.setText(TimeUtils.stampedConvert(lastStatusRecord.getLong(1)));
 							}
 							/**
 							 * 货物信息,goods listview
@@ -823,7 +824,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 						.show();
 			}else if(v == btnSendAgain){//再次货单
 				Intent sendAgain_intent = new Intent();
-				sendAgain_intent.putExtra("viewPagerNum", 0);
+				sendAgain_intent.putExtra("viewPagerNum", MainActivity.TAB_DELIVERY);
 
 				// OrderData is set by initData before initStatusView runs. This button is only
 				// visible in the default status branch, so the order data is present whenever it
@@ -849,8 +850,8 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 				sendAgain_intent.putParcelableArrayListExtra("goodsSubitemInfoEntitylist", goodsInfoEntityList);//货物信息实体类列表
 				String bill = OrderData.getString("billing");//开发票
 				sendAgain_intent.putExtra("billing", bill);
-				String griefSend = OrderData.getString("sbustitude");//代收货款
-				sendAgain_intent.putExtra("sbustitude", griefSend);
+				String sbustitude = OrderData.getString("sbustitude");//代收货款
+				sendAgain_intent.putExtra("sbustitude", sbustitude);
 				sendAgain_intent.setClass(PersonalOrderDetailsActivity.this, DeliveryActivity.class);
 				startActivity(sendAgain_intent);
 			}
@@ -895,7 +896,7 @@ public class PersonalOrderDetailsActivity extends AppBaseActivity {
 				.addParams("confirm",result)
 				.addParams("refusal",reason).build().execute(new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				e.printStackTrace();
 				dismissLoadingProgress();
 				toast((String) HuApplication.sharedInstance().getResources().getText(R.string.http_send_message_failed));
