@@ -135,20 +135,20 @@ public class MainActivity extends ReceiverBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
-                        viewPagerNum = 0;
+                    case TAB_DELIVERY:
+                        viewPagerNum = TAB_DELIVERY;
                         rdoBtnDelivery.setChecked(true);
                         break;
-                    case 1:
-                        viewPagerNum = 1;
+                    case TAB_ORDER:
+                        viewPagerNum = TAB_ORDER;
                         rdoBtnOrder.setChecked(true);
                         break;
-                    case 2:
-                        viewPagerNum = 2;
+                    case TAB_BILLING_RECORD:
+                        viewPagerNum = TAB_BILLING_RECORD;
                         rdoBtnBillingRecord.setChecked(true);
                         break;
-                    case 3:
-                        viewPagerNum = 3;
+                    case TAB_PERSONAL:
+                        viewPagerNum = TAB_PERSONAL;
                         rdoBtnPersonal.setChecked(true);
                         break;
                 }
