@@ -213,13 +213,13 @@ public class MainActivity extends ReceiverBaseActivity {
         startService(intentOrderService);
         intentStatisticsService = new Intent(this, StatisticsService.class);
         startService(intentStatisticsService);
-        registerReceiver(mBroadcastReceiver2, makeBroadcastIntentFilter2());
+        registerReceiver(mStatisticsReceiver, makeStatisticsIntentFilter());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(mBroadcastReceiver2);
+        unregisterReceiver(mStatisticsReceiver);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MainActivity extends ReceiverBaseActivity {
         super.onDestroy();
     }
 
-    private BroadcastReceiver mBroadcastReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver mStatisticsReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -283,7 +283,7 @@ public class MainActivity extends ReceiverBaseActivity {
     };
 
     //广播接收者所需的IntentFilter
-    public static IntentFilter makeBroadcastIntentFilter2() {
+    public static IntentFilter makeStatisticsIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralbero.xygangchen.StatisticsService.ACTION_DATA_AVAILABLE");
         return intentFilter;
