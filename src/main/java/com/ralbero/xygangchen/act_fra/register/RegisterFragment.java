@@ -218,17 +218,15 @@ public class RegisterFragment extends AppBaseFragment {
          * 匹配 3-3-5 或 3-4-4 位数字分组的号码，前三位可带括号，分组之间可用横线或空格分隔
          */
         String expression1 = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{5})$";
-        CharSequence inputStr = phoneNumber;
         Pattern pattern1 = Pattern.compile(expression1);
-        Matcher matcher1 = pattern1.matcher(inputStr);
+        Matcher matcher1 = pattern1.matcher(phoneNumber);
         if (matcher1.matches()) {
             isValid = true;
         }
 
         String expression2 = "^\\(?(\\d{3})\\)?[- ]?(\\d{4})[- ]?(\\d{4})$";
-        CharSequence inputStr2 = phoneNumber;
         Pattern pattern2 = Pattern.compile(expression2);
-        Matcher matcher2 = pattern2.matcher(inputStr2);
+        Matcher matcher2 = pattern2.matcher(phoneNumber);
         if (matcher2.matches()) {
             isValid = true;
         }
