@@ -297,11 +297,11 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                     case 0:
                         // Gallery: selectors 0, 1, 2 become request codes 0, 1, 4.
                         if (selectId == 0) {
-                            GalleryFinal.openGallerySingle(0, functionConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(PIC_FROM＿LOCALPHOTO_FRONT, functionConfig, galleryCallback);
                         } else if (selectId == 1) {
-                            GalleryFinal.openGallerySingle(1, functionConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(PIC_FROM＿LOCALPHOTO_BACK, functionConfig, galleryCallback);
                         } else if (selectId == 2) {
-                            GalleryFinal.openGallerySingle(4, functionConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(PIC_FROM＿LOCALPHOTO_LICENCE, functionConfig, galleryCallback);
                         }
                         break;
                     case 1:
@@ -311,11 +311,11 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                         boolean judge = requestPower(Manifest.permission.CAMERA);
                         if (!judge) {
                             if (selectId == 0) {
-                                GalleryFinal.openCamera(2, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_FRONT, functionConfig, galleryCallback);
                             } else if (selectId == 1) {
-                                GalleryFinal.openCamera(3, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_BACK, functionConfig, galleryCallback);
                             } else if (selectId == 2) {
-                                GalleryFinal.openCamera(5, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_LICENCE, functionConfig, galleryCallback);
                             }
                         }
                         break;
@@ -369,11 +369,11 @@ public class QualificationUploadPersonalActivity extends AppBaseActivity {
                             // position holds a selector, so 0, 1 and 2 here mean front, back and
                             // licence, mapped to camera codes 2, 3 and 5.
                             if (position == PIC_FROM＿LOCALPHOTO_FRONT){
-                                GalleryFinal.openCamera(2, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_FRONT, functionConfig, galleryCallback);
                             }else if (position == PIC_FROM＿LOCALPHOTO_BACK){
-                                GalleryFinal.openCamera(3, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_BACK, functionConfig, galleryCallback);
                             }else if (position == 2){
-                                GalleryFinal.openCamera(5, functionConfig, galleryCallback);
+                                GalleryFinal.openCamera(PIC_FROM_CAMERA_LICENCE, functionConfig, galleryCallback);
                             }
                         } else if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (position >= 0)
