@@ -143,8 +143,7 @@ public class LoginActivity extends AppBaseActivity {
                         HAccountManager.sharedInstance().clearAll();
 
                         dismissLoadingProgress();
-                        CharSequence ss = HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed);
-                        toast((String)ss);
+                        toast((String)HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed));
                     }
 
                     @Override
@@ -221,13 +220,11 @@ public class LoginActivity extends AppBaseActivity {
                                 LogManager.getLogger().e("登录结果 ：%s", code);
 
                             }else {
-                                CharSequence ss = HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed);
-                                toast((String)ss);
+                                toast((String)HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed));
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            CharSequence ss = HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed);
-                            toast((String)ss);
+                            toast((String)HuApplication.sharedInstance().getResources().getText(R.string.http_login_failed));
                         }
                     }
                 });
