@@ -152,11 +152,11 @@ public class LoginActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String string, int i) {
+                    public void onResponse(String response, int i) {
                         try {
                             dismissLoadingProgress();
 
-                            JSONObject jsonObject =  JSON.parseObject(string);
+                            JSONObject jsonObject =  JSON.parseObject(response);
 
                             String code = jsonObject.getString("code");
 
@@ -200,9 +200,9 @@ public class LoginActivity extends AppBaseActivity {
                                 }
 
                             }else if ("1".equals(code)){
-                                String arg = jsonObject.getString("msg").trim();
-                                if (!TextUtils.isEmpty(arg)){
-                                    ToastTools.showToast(arg);
+                                String msg = jsonObject.getString("msg").trim();
+                                if (!TextUtils.isEmpty(msg)){
+                                    ToastTools.showToast(msg);
                                 }else {
                                     toast("找回失败！");
                                 }
@@ -215,7 +215,7 @@ public class LoginActivity extends AppBaseActivity {
                                 }
                             }
                             dismissLoadingProgress();
-                            if (string != null && string.length() > 0){
+                            if (response != null && response.length() > 0){
                                 // 只记录返回码，响应体中含有 token
                                 LogManager.getLogger().e("登录结果 ：%s", code);
 
