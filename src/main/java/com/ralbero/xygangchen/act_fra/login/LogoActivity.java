@@ -104,9 +104,9 @@ public class LogoActivity extends BaseActivity {
                 .create().show();
     }
 
-    void downFile(String s) {
+    void downFile(String url) {
         pBar.show();
-        OkHttpUtils.get().url(s).build().execute(new FileCallBack(fileDir, fileName) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(fileDir, fileName) {
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
