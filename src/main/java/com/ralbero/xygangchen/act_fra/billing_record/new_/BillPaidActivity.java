@@ -335,16 +335,16 @@ public class BillPaidActivity extends AppBaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    String s = billBean.get_id();
+                    String billId = billBean.get_id();
                     // Without a bill id the order list is not opened, and an error toast is shown
                     // instead.
-                    if (TextUtil.isEmpty(s))
+                    if (TextUtil.isEmpty(billId))
                     {
                         ToastTools.showToastError(46, "账单id为空");
                         return;
                     }
                     Intent intent = new Intent(activity, OrderListActivityNew.class);
-                    intent.putExtra("bill_id", s);
+                    intent.putExtra("bill_id", billId);
                     // Passes the mode on so the order list matches the freight or help-pay view of
                     // this screen.
                     intent.putExtra(KEY_IS_FREIGHT, isFreight);
