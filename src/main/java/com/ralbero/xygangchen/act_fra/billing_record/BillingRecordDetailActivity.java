@@ -69,7 +69,7 @@ public class BillingRecordDetailActivity extends ReceiverBaseActivity {
         listOrder.setAdapter(listOrderAdapter);
         listOrder.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent();
-            intent.putExtra("_id", ((SimpleOrderInfoEntity) billRecordDetailEntity.getOrderList().get(position)).get_id());
+            intent.putExtra("_id", billRecordDetailEntity.getOrderList().get(position).get_id());
             intent.setClass(context, PersonalOrderDetailsActivity.class);
             startActivity(intent);
         });
@@ -191,7 +191,7 @@ public class BillingRecordDetailActivity extends ReceiverBaseActivity {
             TextView tvId = (TextView) view.findViewById(R.id.tv_id);
 
             try {
-                SimpleOrderInfoEntity dataEntity = (SimpleOrderInfoEntity) billRecordDetailEntity.getOrderList().get(position);
+                SimpleOrderInfoEntity dataEntity = billRecordDetailEntity.getOrderList().get(position);
 
                 tvFromCity.setText(CityCodeManager.sharedInstance().getName(dataEntity.getCityFrom()));
                 tvToCity.setText(CityCodeManager.sharedInstance().getName(dataEntity.getCityTo()));
