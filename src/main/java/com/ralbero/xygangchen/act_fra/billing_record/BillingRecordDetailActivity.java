@@ -79,10 +79,9 @@ public class BillingRecordDetailActivity extends ReceiverBaseActivity {
     protected void loadData() {
         showLoadingProgress();
 
-        String url = NetworkConfig.ORDER_SHIPPER_BILL_DETAIL;
         OkHttpUtils
                 .get()
-                .url(url)
+                .url(NetworkConfig.ORDER_SHIPPER_BILL_DETAIL)
                 .addParams("billId", _id)
                 .build()
                 .execute(new StringCallback() {
