@@ -347,7 +347,7 @@ public class DeliveryFragment extends AppBaseFragment {
     private void delivery() {
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject orderData = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
         if (TextUtils.isEmpty(HAccountManager.sharedInstance().getUser())) {
@@ -400,43 +400,43 @@ public class DeliveryFragment extends AppBaseFragment {
         // Province and city codes are derived from the six-digit district code by zero-filling its
         // tail. For example, "330106" gives province "330000" and city "330100". The code must
         // have at least four characters, or substring throws StringIndexOutOfBoundsException.
-        jsonObject1.put("provinceFrom",
+        orderData.put("provinceFrom",
                 fromDistrictCodeId.substring(0, 2) + "0000");
-        jsonObject1.put("cityFrom",
+        orderData.put("cityFrom",
                 fromDistrictCodeId.substring(0, 4) + "00");
-        jsonObject1.put("districtFrom", fromDistrictCodeId);
-        jsonObject1.put("provinceTo",
+        orderData.put("districtFrom", fromDistrictCodeId);
+        orderData.put("provinceTo",
                 toDistrictCodeId.substring(0, 2) + "0000");
-        jsonObject1
+        orderData
                 .put("cityTo", toDistrictCodeId.substring(0, 4) + "00");
-        jsonObject1.put("districtTo", toDistrictCodeId);
-        jsonObject1.put("goodsMaxLen", goodsMaxLen);
-        jsonObject1.put("goodsMaxWidth", goodsMaxWidth);
+        orderData.put("districtTo", toDistrictCodeId);
+        orderData.put("goodsMaxLen", goodsMaxLen);
+        orderData.put("goodsMaxWidth", goodsMaxWidth);
         // deliverTime is sent as a string rather than a number, because the stamp is concatenated
         // with "".
-        jsonObject1.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
-        jsonObject1.put("note", note);
+        orderData.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
+        orderData.put("note", note);
         // Both "sbustitude" and "billing" are always present, as "1" or "0" taken from the radio
         // buttons.
         if (rb_yes_to_pay.isChecked()){
-            jsonObject1.put("sbustitude", "1");
+            orderData.put("sbustitude", "1");
         }else {
-            jsonObject1.put("sbustitude", "0");
+            orderData.put("sbustitude", "0");
         }
         if (rb_yes_invoice.isChecked()){
-            jsonObject1.put("billing", "1");
+            orderData.put("billing", "1");
         }else {
-            jsonObject1.put("billing", "0");
+            orderData.put("billing", "0");
         }
-        LogManager.getLogger().e("是否到付：%s",jsonObject1.get("sbustitude"));
-        LogManager.getLogger().e("是否开发票：%s",jsonObject1.get("billing"));
-        jsonObject.put("orderData", jsonObject1);
+        LogManager.getLogger().e("是否到付：%s",orderData.get("sbustitude"));
+        LogManager.getLogger().e("是否开发票：%s",orderData.get("billing"));
+        jsonObject.put("orderData", orderData);
         // Adds one goodsData entry per row, and the row's weight goes out under "count". goodsType
         // is not checked and may be null. Any incomplete row aborts the whole order, even after
         // earlier rows were added.
         for (int i = 0; i < goodsSubitemInfoEntitylist.size(); i++) {
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject goodsItem = new JSONObject();
 
             String goodsCategoryId = goodsSubitemInfoEntitylist.get(i).getGoodsCategoryid();
             String count = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
@@ -457,13 +457,13 @@ public class DeliveryFragment extends AppBaseFragment {
                 return;
             }
 
-            jsonObject2.put("goodsCategoryId", goodsCategoryId);
-            jsonObject2.put("count", count);
-            jsonObject2.put("addressFrom",
+            goodsItem.put("goodsCategoryId", goodsCategoryId);
+            goodsItem.put("count", count);
+            goodsItem.put("addressFrom",
                     addressFrom);
-            jsonObject2.put("addressTo", addressTo);
-            jsonObject2.put("goodsType", goodsType);
-            jsonArray.add(jsonObject2);
+            goodsItem.put("addressTo", addressTo);
+            goodsItem.put("goodsType", goodsType);
+            jsonArray.add(goodsItem);
         }
         jsonObject.put("goodsData", jsonArray);
 
