@@ -296,8 +296,8 @@ public class DeliveryFragment extends AppBaseFragment {
                     public void onResponse(String response, int id) {
                         try {
 
-                            JSONObject ss = JSON.parseObject(response);
-                            String result = ss.getString("code");
+                            JSONObject jsonObject = JSON.parseObject(response);
+                            String result = jsonObject.getString("code");
 
                             // On success the label becomes "修改", so the next save uses
                             // change-invoice. The field is also made non-focusable until it is
@@ -490,7 +490,7 @@ public class DeliveryFragment extends AppBaseFragment {
 
     private class MyListAdapter extends BaseAdapter {
         @Override
-        public View getView(final int index, View view, ViewGroup arg2) {
+        public View getView(final int index, View view, ViewGroup parent) {
             ViewHolder mViewHolder;
             if (view == null) {
                 view = View.inflate(getActivity(), R.layout.listview_main_delivery, null);
