@@ -610,14 +610,11 @@ public class DeliveryFragment extends AppBaseFragment {
         int uniqueFromLength = Tools.toDiffArraySize(from);
         int uniqueToLength = Tools.toDiffArraySize(to);
 
-        String s = "吨,";
-        String js = "装";
-        String jx = "卸";
         // A negative total leaves the previous summary text unchanged.
         if (weight < 0) {
             return;
         }
-        tvGoods.setText("货物总计" + weight + s + uniqueFromLength + js + uniqueToLength + jx);
+        tvGoods.setText("货物总计" + weight + "吨," + uniqueFromLength + "装" + uniqueToLength + "卸");
     }
 
     /**
@@ -997,10 +994,8 @@ public class DeliveryFragment extends AppBaseFragment {
 
         int[] l = new int[2];
         titleBar.getLocationOnScreen(l);
-        int x = l[0];
-        int y = l[1];
 
-        return y;
+        return l[1];
     }
 
     /**
@@ -1013,7 +1008,6 @@ public class DeliveryFragment extends AppBaseFragment {
 
         int[] l = new int[2];
         titleBar.getLocationOnScreen(l);
-        int x = l[0];
         int y = l[1];
         if (y < titleBarY) {
             isKeyboardShow = true;
