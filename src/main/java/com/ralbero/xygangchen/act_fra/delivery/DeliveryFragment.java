@@ -978,13 +978,13 @@ public class DeliveryFragment extends AppBaseFragment {
      * key and its city key must all exist in CityCodeManager's list.
      */
     private void setTvFTText(TextView textView, String FTDistrictCodeId) {
-        CityEntity cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId);
+        CityEntity cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId);
         mCurrentDistrictName = cityEntity.getName();
 
-        cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 2) + "0000");
+        cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 2) + "0000");
         mCurrentProviceName = cityEntity.getName();
 
-        cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 4) + "00");
+        cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 4) + "00");
         mCurrentCityName = cityEntity.getName();
 
         textView.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
