@@ -814,7 +814,7 @@ public class DeliveryFragment extends AppBaseFragment {
                             // reply that is empty, not JSON or without a code) shows the failure.
                             if (result.getString("code").equals("0")) {
                                 toast("发货成功");
-                                ((MainActivity) getActivity()).jumpToCurrentItem(1);
+                                ((MainActivity) getActivity()).jumpToCurrentItem(MainActivity.TAB_ORDER);
                                 initDeliveryData();
                             } else if (result.getString("code").equals("403")) {
                                 onCookieExpired();
@@ -862,13 +862,13 @@ public class DeliveryFragment extends AppBaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             fromDistrictCodeId = data.getExtras().getString("code_id");
             setTvFTText(tvFrom, fromDistrictCodeId);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             toDistrictCodeId = data.getExtras().getString("code_id");
             setTvFTText(tvTo, toDistrictCodeId);
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             String name = data.getStringExtra("goodsName");
             String goodsCategoryId = data.getStringExtra("goodsCategoryid");
             String weight = data.getStringExtra("goodsWeight");
@@ -906,10 +906,10 @@ public class DeliveryFragment extends AppBaseFragment {
                 this.toDistrictCodeId = toDistrictCodeId;
                 setTvFTText(tvTo, this.toDistrictCodeId);
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             String time = data.getExtras().getString("time");
             tvFromTime.setText(time);
-        } else if (requestCode == 6 && resultCode == -1) {
+        } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             noteText = data.getExtras().getString("note");
             maxLength = data.getExtras().getString("length");
             maxWidth = data.getExtras().getString("width");
