@@ -251,17 +251,17 @@ public class DeliveryActivity extends AppBaseActivity {
         this.maxLength = editMaxLength;
         this.maxWidth = editMaxWidth;
         this.noteText = editNote;
-        String strTmp0 = "";
+        String noteString = "";
         if (maxLength != null && maxLength.length() > 0) {
-            strTmp0 = "货最长" + maxLength + "米 ";
+            noteString = "货最长" + maxLength + "米 ";
         }
         if (maxWidth != null && maxWidth.length() > 0) {
-            strTmp0 += "货最宽" + maxWidth + "米 ";
+            noteString += "货最宽" + maxWidth + "米 ";
         }
         if (noteText != null && noteText.length() > 0) {
-            strTmp0 += noteText + " ";
+            noteString += noteText + " ";
         }
-        tvNote.setText(strTmp0);
+        tvNote.setText(noteString);
     }
 
     @OnClick({R.id.fl_common_used_address, R.id.tvFrom, R.id.tvTo, R.id.tvFromTime, R.id.tvNote, R.id.tvGoods, R.id.btn_deliver_goods})
@@ -389,17 +389,17 @@ public class DeliveryActivity extends AppBaseActivity {
                 maxLength = data.getExtras().getString("length");
                 maxWidth = data.getExtras().getString("width");
 
-                String strTmp0 = "";
+                String noteString = "";
                 if (maxLength != null && maxLength.length() > 0) {
-                    strTmp0 = "货最长" + maxLength + "米 ";
+                    noteString = "货最长" + maxLength + "米 ";
                 }
                 if (maxWidth != null && maxWidth.length() > 0) {
-                    strTmp0 += "货最宽" + maxWidth + "米 ";
+                    noteString += "货最宽" + maxWidth + "米 ";
                 }
                 if (noteText != null && noteText.length() > 0) {
-                    strTmp0 += noteText + " ";
+                    noteString += noteText + " ";
                 }
-                tvNote.setText(strTmp0);
+                tvNote.setText(noteString);
                 break;
             default:
                 break;
@@ -421,17 +421,17 @@ public class DeliveryActivity extends AppBaseActivity {
             String[] addrFrom = new String[goodsSubitemInfoEntitylist.size()];
             String[] addrTo = new String[goodsSubitemInfoEntitylist.size()];
             for (int i = 0; i < goodsSubitemInfoEntitylist.size(); i++) {
-                String strTmpn = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
-                if (strTmpn != null && strTmpn.length() > 0) {
-                    number = number + Float.valueOf(strTmpn);
+                String goodsWeight = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
+                if (goodsWeight != null && goodsWeight.length() > 0) {
+                    number = number + Float.valueOf(goodsWeight);
                 }
                 addrFrom[i] = goodsSubitemInfoEntitylist.get(i).getAddressFrom();
                 addrTo[i] = goodsSubitemInfoEntitylist.get(i).getAddressTo();
             }
-            int count1 = Tools.toDiffArraySize(addrFrom);
-            int count2 = Tools.toDiffArraySize(addrTo);
+            int uniqueFromLength = Tools.toDiffArraySize(addrFrom);
+            int uniqueToLength = Tools.toDiffArraySize(addrTo);
             if (number >= 0) {
-                tvGoods.setText("货物总计" + number + "吨," + count1 + "装" + count2 + "卸");
+                tvGoods.setText("货物总计" + number + "吨," + uniqueFromLength + "装" + uniqueToLength + "卸");
             }
         } else {
             tvGoods.setText("");
@@ -501,16 +501,16 @@ public class DeliveryActivity extends AppBaseActivity {
             ToastTools.showToast("请补全发货信息，终点没有填写");
             return;
         }
-        String strTmp0 = maxLength;
-        if (strTmp0 == null || strTmp0.length() <= 0) {
-            strTmp0 = "";
+        String goodsMaxLen = maxLength;
+        if (goodsMaxLen == null || goodsMaxLen.length() <= 0) {
+            goodsMaxLen = "";
         }
-        String strTmp1 = maxWidth;
-        if (strTmp1 == null || strTmp1.length() <= 0) {
-            strTmp1 = "";
+        String goodsMaxWidth = maxWidth;
+        if (goodsMaxWidth == null || goodsMaxWidth.length() <= 0) {
+            goodsMaxWidth = "";
         }
-        String strTmp2 = tvFromTime.getText().toString();
-        if (strTmp2 == null || strTmp2.length() <= 0) {
+        String deliverTime = tvFromTime.getText().toString();
+        if (deliverTime == null || deliverTime.length() <= 0) {
             ToastTools.showToast("请补全发货信息，时间没有填写");
             return;
         }
@@ -535,9 +535,9 @@ public class DeliveryActivity extends AppBaseActivity {
         orderData.put("cityTo", toDistrictCodeId.substring(0, 4) + "00");
         orderData.put("districtTo", toDistrictCodeId);
 
-        orderData.put("goodsMaxLen", strTmp0);
-        orderData.put("goodsMaxWidth", strTmp1);
-        orderData.put("deliverTime", TimeUtils.stringToStamped(strTmp2) + "");
+        orderData.put("goodsMaxLen", goodsMaxLen);
+        orderData.put("goodsMaxWidth", goodsMaxWidth);
+        orderData.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
         orderData.put("note", toShort);
         if (!TextUtil.isEmpty(freightBudget)) {
             try {
@@ -563,29 +563,29 @@ public class DeliveryActivity extends AppBaseActivity {
 
         for (int i = 0; i < goodsSubitemInfoEntitylist.size(); i++) {
             JSONObject jo = new JSONObject();
-            String strTmp10 = goodsSubitemInfoEntitylist.get(i).getGoodsCategoryid();
-            String strTmp11 = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
+            String goodsCategoryId = goodsSubitemInfoEntitylist.get(i).getGoodsCategoryid();
+            String count = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
 
-            String strTmp12 = goodsSubitemInfoEntitylist.get(i).getAddressFrom();
-            String strTmp13 = goodsSubitemInfoEntitylist.get(i).getAddressTo();
+            String addressFrom = goodsSubitemInfoEntitylist.get(i).getAddressFrom();
+            String addressTo = goodsSubitemInfoEntitylist.get(i).getAddressTo();
 
-            String strTmp14 = goodsSubitemInfoEntitylist.get(i).getOtherGoodsType();
+            String goodsType = goodsSubitemInfoEntitylist.get(i).getOtherGoodsType();
 
-            if (strTmp11 == null || strTmp11.length() <= 0 || strTmp12 == null || strTmp12.length() <= 0 || strTmp13 == null || strTmp13.length() <= 0) {
-                LogManager.getLogger().e("goodsCategoryId:%s", strTmp10);
-                LogManager.getLogger().e("count:%s", strTmp11);
-                LogManager.getLogger().e("addressFrom:%s", strTmp12);
-                LogManager.getLogger().e("addressTo:%s", strTmp13);
+            if (count == null || count.length() <= 0 || addressFrom == null || addressFrom.length() <= 0 || addressTo == null || addressTo.length() <= 0) {
+                LogManager.getLogger().e("goodsCategoryId:%s", goodsCategoryId);
+                LogManager.getLogger().e("count:%s", count);
+                LogManager.getLogger().e("addressFrom:%s", addressFrom);
+                LogManager.getLogger().e("addressTo:%s", addressTo);
                 toast((String) HuApplication.sharedInstance().getResources().getText(R.string.complete_the_delivery_of_information));
                 return;
             }
-            if (strTmp10 != null) {
-                jo.put("goodsCategoryId", strTmp10);
+            if (goodsCategoryId != null) {
+                jo.put("goodsCategoryId", goodsCategoryId);
             }
-            jo.put("count", strTmp11);
-            jo.put("addressFrom", strTmp12);
-            jo.put("addressTo", strTmp13);
-            jo.put("goodsType", strTmp14);
+            jo.put("count", count);
+            jo.put("addressFrom", addressFrom);
+            jo.put("addressTo", addressTo);
+            jo.put("goodsType", goodsType);
             goodsData.add(jo);
         }
         jsonObject.put("goodsData", goodsData);
@@ -688,7 +688,7 @@ public class DeliveryActivity extends AppBaseActivity {
         }
 
         @Override
-        public View getView(final int index, View convertView, ViewGroup arg2) {
+        public View getView(final int index, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.listview_main_delivery, null);
@@ -710,7 +710,7 @@ public class DeliveryActivity extends AppBaseActivity {
             holder.ivDelete.setTag(index);
             holder.llGoodsInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!touchAble) {
                         return;
                     }
