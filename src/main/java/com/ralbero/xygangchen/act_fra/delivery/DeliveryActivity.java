@@ -518,7 +518,6 @@ public class DeliveryActivity extends AppBaseActivity {
             ToastTools.showToast("请补全发货信息，货物明细没有填写");
             return;
         }
-        String toShort = noteText;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
@@ -538,7 +537,7 @@ public class DeliveryActivity extends AppBaseActivity {
         orderData.put("goodsMaxLen", goodsMaxLen);
         orderData.put("goodsMaxWidth", goodsMaxWidth);
         orderData.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
-        orderData.put("note", toShort);
+        orderData.put("note", noteText);
         if (!TextUtil.isEmpty(freightBudget)) {
             try {
                 orderData.put("freightEstimate", Double.parseDouble(freightBudget));
@@ -704,9 +703,8 @@ public class DeliveryActivity extends AppBaseActivity {
             }
             GoodsSubitemInfoEntity goodsSubitemInfoEntity =
                     goodsSubitemInfoEntitylist.get(index);
-            String strTmp = goodsSubitemInfoEntity.getGoodsName() + " " + goodsSubitemInfoEntity.getGoodsWeight() + "吨 " + goodsSubitemInfoEntity.getAddressFrom();
 
-            holder.tvGoodsInfo.setText(strTmp);
+            holder.tvGoodsInfo.setText(goodsSubitemInfoEntity.getGoodsName() + " " + goodsSubitemInfoEntity.getGoodsWeight() + "吨 " + goodsSubitemInfoEntity.getAddressFrom());
             holder.ivDelete.setTag(index);
             holder.llGoodsInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
