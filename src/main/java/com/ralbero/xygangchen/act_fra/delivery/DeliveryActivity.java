@@ -42,7 +42,6 @@ import com.ralbero.xygangchen.engine.GoodsCategroyManager;
 import com.ralbero.xygangchen.engine.HAccountManager;
 import com.ralbero.xygangchen.engine.HuApplication;
 import com.ralbero.xygangchen.engine.NetworkConfig;
-import com.ralbero.xygangchen.entity.CityEntity;
 import com.ralbero.xygangchen.entity.CommonUsedAddress;
 import com.ralbero.xygangchen.entity.GoodsSubitemInfoEntity;
 import com.ralbero.xygangchen.utils.LogManager;
@@ -337,7 +336,7 @@ public class DeliveryActivity extends AppBaseActivity {
                 tvFromTime.setText(pickTime);
                 break;
             case Goods_Detail_AddGoodsDetailActivity01:
-                ArrayList<GoodsSubitemInfoEntity> goodsSubitemInfoEntitys = (ArrayList) data.getParcelableArrayListExtra("goods");
+                ArrayList<GoodsSubitemInfoEntity> goodsSubitemInfoEntitys = data.getParcelableArrayListExtra("goods");
 
                 goodsSubitemInfoEntitylist.clear();
                 if (goodsSubitemInfoEntitys.size() > 0) {
@@ -407,11 +406,11 @@ public class DeliveryActivity extends AppBaseActivity {
     }
 
     private void setTvFTText(TextView textView, String codeId) {
-        mCurrentDistrictName = ((CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(codeId)).getName();
-        mCurrentProviceName = ((CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(
-                codeId.substring(0, 2) + "0000")).getName();
-        mCurrentCityName = ((CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(
-                codeId.substring(0, 4) + "00")).getName();
+        mCurrentDistrictName = CityCodeManager.sharedInstance().getOriginalCityList().get(codeId).getName();
+        mCurrentProviceName = CityCodeManager.sharedInstance().getOriginalCityList().get(
+                codeId.substring(0, 2) + "0000").getName();
+        mCurrentCityName = CityCodeManager.sharedInstance().getOriginalCityList().get(
+                codeId.substring(0, 4) + "00").getName();
         textView.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
     }
 
