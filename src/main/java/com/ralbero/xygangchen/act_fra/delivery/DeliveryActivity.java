@@ -291,7 +291,7 @@ public class DeliveryActivity extends AppBaseActivity {
             case R.id.tvGoods:
                 Intent intentGoodsDetail = new Intent();
                 if (mFlag == intent_InquiryActivity) {
-                    intentGoodsDetail.putExtra("intent_flag", 106);
+                    intentGoodsDetail.putExtra("intent_flag", AddGoodsDetailActivity.flag_DeliveryActivity);
                     intentGoodsDetail
                             .putExtra("goods_name", mGoodsName)
                             .putExtra("goods_weight", mGoodsWeight);
