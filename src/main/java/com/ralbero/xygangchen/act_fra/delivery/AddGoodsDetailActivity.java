@@ -318,11 +318,10 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
         goodsSubitemInfoEntity.setTitleViewVisible(true);
         goodsSubitemInfoEntity.setContentViewVisible(false);
         //新条目沿用上一条的城市
-        GoodsSubitemInfoEntity goodsSubitemInfoEntity1 = goods.get(goods.size() - 1);
         GoodsSubitemInfoEntity goodsSubitemInfo = new GoodsSubitemInfoEntity();
         // The new item inherits the previous item's city codes as text.
-        goodsSubitemInfo.setCityFrom(goodsSubitemInfoEntity1.getCityFrom() + "");
-        goodsSubitemInfo.setCityTo(goodsSubitemInfoEntity1.getCityTo() + "");
+        goodsSubitemInfo.setCityFrom(goodsSubitemInfoEntity.getCityFrom() + "");
+        goodsSubitemInfo.setCityTo(goodsSubitemInfoEntity.getCityTo() + "");
         goodsSubitemInfo.setTitleViewVisible(false);
         goodsSubitemInfo.setContentViewVisible(true);
         goods.add(goodsSubitemInfo);
