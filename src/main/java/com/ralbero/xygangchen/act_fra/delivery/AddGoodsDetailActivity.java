@@ -381,7 +381,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
      * @Description: 数据校验方法
      */
     private boolean isDataComplete() {
-        boolean isGraph = true;
+        boolean isComplete = true;
         try {
             for (int i = 0; i < goods.size(); i++) {
                 GoodsSubitemInfoEntity goodsSubitemInfoEntity = goods.get(i);
@@ -391,7 +391,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
                         goodsSubitemInfoEntity.getCityTo()) || TextUtils.isEmpty(
                         goodsSubitemInfoEntity.getAddressFrom()) || TextUtils.isEmpty(
                         goodsSubitemInfoEntity.getAddressTo())) {
-                    isGraph = false;
+                    isComplete = false;
                     break;
                 }
             }
@@ -399,7 +399,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
             LogManager.getLogger().e("异常");
             e.printStackTrace();
         }
-        return isGraph;
+        return isComplete;
     }
 
     @Override
