@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.infrastructure.ui.TitleBar;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
@@ -250,7 +249,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -281,7 +280,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                                 response.length();
                             }
                         } catch (Throwable e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }
