@@ -80,8 +80,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                     // Returns the caller's "position" extra unchanged, or -1 if none, so the
                     // caller can tell which field the address belongs to.
                     data.putExtra("position",getIntent().getIntExtra("position",-1));
-                    // -1 is Activity.RESULT_OK.
-                    InputAddressActivity.this.setResult(-1, data);
+                    InputAddressActivity.this.setResult(RESULT_OK, data);
                     // finish() only schedules closing; the history write below still runs.
                     InputAddressActivity.this.finish();
                     WarehouseAddressEntity warehouseAddressEntity = new WarehouseAddressEntity();
@@ -152,7 +151,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                 }
                 intent.putExtra("position",getIntent().getIntExtra("position",-1));
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 InputAddressActivity.this.finish();
                 // The entity may be a search result built from the server reply or a record loaded
                 // from history.
