@@ -506,15 +506,13 @@ public class DeliveryFragment extends AppBaseFragment {
             }
 
             GoodsSubitemInfoEntity goodsSubitemInfoEntity = goodsSubitemInfoEntitylist.get(index);
-            String commaString = " ";
-            String jinString = "吨 ";
             // Row text is the name, the weight in tons, then the loading address. For example,
             // name "钢材" and weight "2" give "钢材 2吨 " followed by the from address.
             mViewHolder.tvGoodsInfo.setText(goodsSubitemInfoEntity
                     .getGoodsName()
-                    + commaString
+                    + " "
                     + goodsSubitemInfoEntity.getGoodsWeight()
-                    + jinString
+                    + "吨 "
                     + goodsSubitemInfoEntity.getAddressFrom());
 
             mViewHolder.ivDelete.setTag(index);
