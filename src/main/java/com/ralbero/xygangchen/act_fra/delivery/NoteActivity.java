@@ -94,11 +94,11 @@ public class NoteActivity extends ReceiverBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (noteList.get(position).confirm) {
                     noteList.get(position).confirm = false;
-                    String s = etNote.getText().toString();
+                    String note = etNote.getText().toString();
                     // replaceAll reads the tag as a regex pattern. The preset tags contain no
                     // regex metacharacters, so each one matches literally.
-                    s = s.replaceAll(noteList.get(position).noteText + " ", "");
-                    etNote.setText(s);
+                    note = note.replaceAll(noteList.get(position).noteText + " ", "");
+                    etNote.setText(note);
                 } else {
                     noteList.get(position).confirm = true;
                     // Appends to the current text, so typed words are kept. The trailing space is
