@@ -318,11 +318,10 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
         goodsSubitemInfoEntity.setTitleViewVisible(true);
         goodsSubitemInfoEntity.setContentViewVisible(false);
         //新条目沿用上一条的城市
-        GoodsSubitemInfoEntity goodsSubitemInfoEntity1 = goods.get(goods.size() - 1);
         GoodsSubitemInfoEntity goodsSubitemInfo = new GoodsSubitemInfoEntity();
         // The new item inherits the previous item's city codes as text.
-        goodsSubitemInfo.setCityFrom(goodsSubitemInfoEntity1.getCityFrom() + "");
-        goodsSubitemInfo.setCityTo(goodsSubitemInfoEntity1.getCityTo() + "");
+        goodsSubitemInfo.setCityFrom(goodsSubitemInfoEntity.getCityFrom() + "");
+        goodsSubitemInfo.setCityTo(goodsSubitemInfoEntity.getCityTo() + "");
         goodsSubitemInfo.setTitleViewVisible(false);
         goodsSubitemInfo.setContentViewVisible(true);
         goods.add(goodsSubitemInfo);
@@ -382,7 +381,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
      * @Description: 数据校验方法
      */
     private boolean isDataComplete() {
-        boolean isGraph = true;
+        boolean isComplete = true;
         try {
             for (int i = 0; i < goods.size(); i++) {
                 GoodsSubitemInfoEntity goodsSubitemInfoEntity = goods.get(i);
@@ -392,7 +391,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
                         goodsSubitemInfoEntity.getCityTo()) || TextUtils.isEmpty(
                         goodsSubitemInfoEntity.getAddressFrom()) || TextUtils.isEmpty(
                         goodsSubitemInfoEntity.getAddressTo())) {
-                    isGraph = false;
+                    isComplete = false;
                     break;
                 }
             }
@@ -400,7 +399,7 @@ public class AddGoodsDetailActivity extends ReceiverBaseActivity implements View
             LogManager.getLogger().e("异常");
             e.printStackTrace();
         }
-        return isGraph;
+        return isComplete;
     }
 
     @Override

@@ -296,8 +296,8 @@ public class DeliveryFragment extends AppBaseFragment {
                     public void onResponse(String response, int id) {
                         try {
 
-                            JSONObject ss = JSON.parseObject(response);
-                            String result = ss.getString("code");
+                            JSONObject jsonObject = JSON.parseObject(response);
+                            String result = jsonObject.getString("code");
 
                             // On success the label becomes "修改", so the next save uses
                             // change-invoice. The field is also made non-focusable until it is
@@ -347,7 +347,7 @@ public class DeliveryFragment extends AppBaseFragment {
     private void delivery() {
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject orderData = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
         if (TextUtils.isEmpty(HAccountManager.sharedInstance().getUser())) {
@@ -400,43 +400,43 @@ public class DeliveryFragment extends AppBaseFragment {
         // Province and city codes are derived from the six-digit district code by zero-filling its
         // tail. For example, "330106" gives province "330000" and city "330100". The code must
         // have at least four characters, or substring throws StringIndexOutOfBoundsException.
-        jsonObject1.put("provinceFrom",
+        orderData.put("provinceFrom",
                 fromDistrictCodeId.substring(0, 2) + "0000");
-        jsonObject1.put("cityFrom",
+        orderData.put("cityFrom",
                 fromDistrictCodeId.substring(0, 4) + "00");
-        jsonObject1.put("districtFrom", fromDistrictCodeId);
-        jsonObject1.put("provinceTo",
+        orderData.put("districtFrom", fromDistrictCodeId);
+        orderData.put("provinceTo",
                 toDistrictCodeId.substring(0, 2) + "0000");
-        jsonObject1
+        orderData
                 .put("cityTo", toDistrictCodeId.substring(0, 4) + "00");
-        jsonObject1.put("districtTo", toDistrictCodeId);
-        jsonObject1.put("goodsMaxLen", goodsMaxLen);
-        jsonObject1.put("goodsMaxWidth", goodsMaxWidth);
+        orderData.put("districtTo", toDistrictCodeId);
+        orderData.put("goodsMaxLen", goodsMaxLen);
+        orderData.put("goodsMaxWidth", goodsMaxWidth);
         // deliverTime is sent as a string rather than a number, because the stamp is concatenated
         // with "".
-        jsonObject1.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
-        jsonObject1.put("note", note);
+        orderData.put("deliverTime", TimeUtils.stringToStamped(deliverTime) + "");
+        orderData.put("note", note);
         // Both "sbustitude" and "billing" are always present, as "1" or "0" taken from the radio
         // buttons.
         if (rb_yes_to_pay.isChecked()){
-            jsonObject1.put("sbustitude", "1");
+            orderData.put("sbustitude", "1");
         }else {
-            jsonObject1.put("sbustitude", "0");
+            orderData.put("sbustitude", "0");
         }
         if (rb_yes_invoice.isChecked()){
-            jsonObject1.put("billing", "1");
+            orderData.put("billing", "1");
         }else {
-            jsonObject1.put("billing", "0");
+            orderData.put("billing", "0");
         }
-        LogManager.getLogger().e("是否到付：%s",jsonObject1.get("sbustitude"));
-        LogManager.getLogger().e("是否开发票：%s",jsonObject1.get("billing"));
-        jsonObject.put("orderData", jsonObject1);
+        LogManager.getLogger().e("是否到付：%s",orderData.get("sbustitude"));
+        LogManager.getLogger().e("是否开发票：%s",orderData.get("billing"));
+        jsonObject.put("orderData", orderData);
         // Adds one goodsData entry per row, and the row's weight goes out under "count". goodsType
         // is not checked and may be null. Any incomplete row aborts the whole order, even after
         // earlier rows were added.
         for (int i = 0; i < goodsSubitemInfoEntitylist.size(); i++) {
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject goodsItem = new JSONObject();
 
             String goodsCategoryId = goodsSubitemInfoEntitylist.get(i).getGoodsCategoryid();
             String count = goodsSubitemInfoEntitylist.get(i).getGoodsWeight();
@@ -457,13 +457,13 @@ public class DeliveryFragment extends AppBaseFragment {
                 return;
             }
 
-            jsonObject2.put("goodsCategoryId", goodsCategoryId);
-            jsonObject2.put("count", count);
-            jsonObject2.put("addressFrom",
+            goodsItem.put("goodsCategoryId", goodsCategoryId);
+            goodsItem.put("count", count);
+            goodsItem.put("addressFrom",
                     addressFrom);
-            jsonObject2.put("addressTo", addressTo);
-            jsonObject2.put("goodsType", goodsType);
-            jsonArray.add(jsonObject2);
+            goodsItem.put("addressTo", addressTo);
+            goodsItem.put("goodsType", goodsType);
+            jsonArray.add(goodsItem);
         }
         jsonObject.put("goodsData", jsonArray);
 
@@ -490,7 +490,7 @@ public class DeliveryFragment extends AppBaseFragment {
 
     private class MyListAdapter extends BaseAdapter {
         @Override
-        public View getView(final int index, View view, ViewGroup arg2) {
+        public View getView(final int index, View view, ViewGroup parent) {
             ViewHolder mViewHolder;
             if (view == null) {
                 view = View.inflate(getActivity(), R.layout.listview_main_delivery, null);
@@ -506,15 +506,13 @@ public class DeliveryFragment extends AppBaseFragment {
             }
 
             GoodsSubitemInfoEntity goodsSubitemInfoEntity = goodsSubitemInfoEntitylist.get(index);
-            String commaString = " ";
-            String jinString = "吨 ";
             // Row text is the name, the weight in tons, then the loading address. For example,
             // name "钢材" and weight "2" give "钢材 2吨 " followed by the from address.
             mViewHolder.tvGoodsInfo.setText(goodsSubitemInfoEntity
                     .getGoodsName()
-                    + commaString
+                    + " "
                     + goodsSubitemInfoEntity.getGoodsWeight()
-                    + jinString
+                    + "吨 "
                     + goodsSubitemInfoEntity.getAddressFrom());
 
             mViewHolder.ivDelete.setTag(index);
@@ -610,14 +608,11 @@ public class DeliveryFragment extends AppBaseFragment {
         int uniqueFromLength = Tools.toDiffArraySize(from);
         int uniqueToLength = Tools.toDiffArraySize(to);
 
-        String s = "吨,";
-        String js = "装";
-        String jx = "卸";
         // A negative total leaves the previous summary text unchanged.
         if (weight < 0) {
             return;
         }
-        tvGoods.setText("货物总计" + weight + s + uniqueFromLength + js + uniqueToLength + jx);
+        tvGoods.setText("货物总计" + weight + "吨," + uniqueFromLength + "装" + uniqueToLength + "卸");
     }
 
     /**
@@ -817,7 +812,7 @@ public class DeliveryFragment extends AppBaseFragment {
                             // reply that is empty, not JSON or without a code) shows the failure.
                             if (result.getString("code").equals("0")) {
                                 toast("发货成功");
-                                ((MainActivity) getActivity()).jumpToCurrentItem(1);
+                                ((MainActivity) getActivity()).jumpToCurrentItem(MainActivity.TAB_ORDER);
                                 initDeliveryData();
                             } else if (result.getString("code").equals("403")) {
                                 onCookieExpired();
@@ -865,13 +860,13 @@ public class DeliveryFragment extends AppBaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             fromDistrictCodeId = data.getExtras().getString("code_id");
             setTvFTText(tvFrom, fromDistrictCodeId);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             toDistrictCodeId = data.getExtras().getString("code_id");
             setTvFTText(tvTo, toDistrictCodeId);
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             String name = data.getStringExtra("goodsName");
             String goodsCategoryId = data.getStringExtra("goodsCategoryid");
             String weight = data.getStringExtra("goodsWeight");
@@ -909,10 +904,10 @@ public class DeliveryFragment extends AppBaseFragment {
                 this.toDistrictCodeId = toDistrictCodeId;
                 setTvFTText(tvTo, this.toDistrictCodeId);
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             String time = data.getExtras().getString("time");
             tvFromTime.setText(time);
-        } else if (requestCode == 6 && resultCode == -1) {
+        } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             noteText = data.getExtras().getString("note");
             maxLength = data.getExtras().getString("length");
             maxWidth = data.getExtras().getString("width");
@@ -981,13 +976,13 @@ public class DeliveryFragment extends AppBaseFragment {
      * key and its city key must all exist in CityCodeManager's list.
      */
     private void setTvFTText(TextView textView, String FTDistrictCodeId) {
-        CityEntity cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId);
+        CityEntity cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId);
         mCurrentDistrictName = cityEntity.getName();
 
-        cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 2) + "0000");
+        cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 2) + "0000");
         mCurrentProviceName = cityEntity.getName();
 
-        cityEntity = (CityEntity) CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 4) + "00");
+        cityEntity = CityCodeManager.sharedInstance().getOriginalCityList().get(FTDistrictCodeId.substring(0, 4) + "00");
         mCurrentCityName = cityEntity.getName();
 
         textView.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
@@ -997,10 +992,8 @@ public class DeliveryFragment extends AppBaseFragment {
 
         int[] l = new int[2];
         titleBar.getLocationOnScreen(l);
-        int x = l[0];
-        int y = l[1];
 
-        return y;
+        return l[1];
     }
 
     /**
@@ -1013,7 +1006,6 @@ public class DeliveryFragment extends AppBaseFragment {
 
         int[] l = new int[2];
         titleBar.getLocationOnScreen(l);
-        int x = l[0];
         int y = l[1];
         if (y < titleBarY) {
             isKeyboardShow = true;

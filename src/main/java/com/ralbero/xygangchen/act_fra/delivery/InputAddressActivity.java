@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.infrastructure.ui.TitleBar;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
@@ -81,8 +80,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                     // Returns the caller's "position" extra unchanged, or -1 if none, so the
                     // caller can tell which field the address belongs to.
                     data.putExtra("position",getIntent().getIntExtra("position",-1));
-                    // -1 is Activity.RESULT_OK.
-                    InputAddressActivity.this.setResult(-1, data);
+                    InputAddressActivity.this.setResult(RESULT_OK, data);
                     // finish() only schedules closing; the history write below still runs.
                     InputAddressActivity.this.finish();
                     WarehouseAddressEntity warehouseAddressEntity = new WarehouseAddressEntity();
@@ -153,7 +151,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                 }
                 intent.putExtra("position",getIntent().getIntExtra("position",-1));
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 InputAddressActivity.this.finish();
                 // The entity may be a search result built from the server reply or a record loaded
                 // from history.
@@ -250,7 +248,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -281,7 +279,7 @@ public class InputAddressActivity extends ReceiverBaseActivity {
                                 response.length();
                             }
                         } catch (Throwable e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }
