@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.igexin.sdk.PushManager;
 import com.infrastructure.utils.ActivityJumpHelper;
 import com.infrastructure.utils.AppManager;
@@ -394,7 +393,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
 
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 dismissLoadingProgress();
                                 toast("上传失败！");
                             }
@@ -421,7 +420,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                                         toast("上传失败！");
                                     }
                                 } catch (Throwable e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     dismissLoadingProgress();
                                     toast("上传失败！");
                                 }
@@ -429,7 +428,7 @@ public class PersonalSettingActivity extends ReceiverBaseActivity {
                         });
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 toast("上传失败！");
             }
         }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralbero.xygangchen.R;
 import com.ralbero.xygangchen.base.ReceiverBaseActivity;
 import com.ralbero.xygangchen.engine.HAccountManager;
@@ -88,7 +87,7 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 							public void onError(Call call, Exception e,
 									int id) {
 								dismissLoadingProgress();
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								toast("更改昵称失败！");
 							}
 
@@ -126,7 +125,7 @@ public class SettingNameActivity extends ReceiverBaseActivity {
 										toast("更改昵称失败！");
 									}
 								} catch (Throwable e) {
-									ThrowableExtension.printStackTrace(e);
+									e.printStackTrace();
 									toast("更改昵称失败！");
 								}
 							}
